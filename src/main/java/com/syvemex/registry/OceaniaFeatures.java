@@ -30,7 +30,7 @@ public final class OceaniaFeatures {
     }
 
     @SuppressWarnings("DataFlowIssue")
-    private static void register(String id, MapCodec<? extends Feature<?>> codec) {
+    private static void register(String id, MapCodec<? extends Feature> codec) {
         // Each id gets the mod namespace through Oceania.id, so the same short name can never
         // collide with a vanilla feature.
         Registry.register(BuiltInRegistries.FEATURE_TYPE, Oceania.id(id), codec);

@@ -139,7 +139,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
         for (int id = 0; id < 8; id++)
         {
             // Arms are spaced evenly on a ring around the head.
-            float clock = (float) (Math.TAU * id / 8.0);
+            float clock = (float) ((2 * Math.PI) * id / 8.0);
             // Each base sits on a ring of radius 5 at (-sin, cos) * 5. For example, id 0 lands at
             // (0, 5, -10) and id 2 at (-5, 0, -10). The pitch is 0.42 short of -π/2 and must equal
             // the rest pitch in setupAnim.
@@ -217,10 +217,10 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
         {
             // Must match the ring angle in createBodyLayer, or the arm's rest zRot would differ
             // from its baked pose.
-            float clock = (float) (Math.TAU * id / 8.0);
+            float clock = (float) ((2 * Math.PI) * id / 8.0);
 
             // Each arm's wave is offset by its position on the ring.
-            float armPhase = phase + clock / (float) Math.TAU;
+            float armPhase = phase + clock / (float) (2 * Math.PI);
             // The ring offset added to the phase is id / 8, and the sum goes straight into sin as
             // radians. Neighbouring arms therefore differ by 0.125 rad.
             float base = GiantSquidGeometry.ARM_WAVE[0]
@@ -240,7 +240,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
                 // m = 1, so the wave travels toward the tip.
                 armJoint[id][m].xRot = cast / (GiantSquidGeometry.ARM_SEGMENTS.length - 1)
                     - 0.5F * ring
-                    + gain * Mth.sin(armPhase - (m + 1) * 0.17F * (float) Math.TAU);
+                    + gain * Mth.sin(armPhase - (m + 1) * 0.17F * (float) (2 * Math.PI));
             }
         }
 
@@ -265,7 +265,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
                 // fifth.
                 float oneShot = 1.0F - 0.8F * strike;
                 tentJoint[id][m].xRot = bend * oneShot
-                    + gain * oneShot * Mth.sin(phase - (m + 1) * 0.17F * (float) Math.TAU);
+                    + gain * oneShot * Mth.sin(phase - (m + 1) * 0.17F * (float) (2 * Math.PI));
             }
         }
     }

@@ -47,7 +47,7 @@ public final class IslandJigsawStructure extends Structure {
 	 * The codec limits size to 0..20 and max_distance_from_center to 1..128. verify then checks
 	 * the reach including terrain adaptation and rejects unknown island type names.
 	 */
-	public static final MapCodec<IslandJigsawStructure> CODEC = RecordCodecBuilder.mapCodec(instance -> instance
+	public static final MapCodec<IslandJigsawStructure> CODEC = RecordCodecBuilder.<IslandJigsawStructure>mapCodec(instance -> instance
 			.group(settingsCodec(instance),
 					StructureTemplatePool.CODEC.fieldOf("start_pool").forGetter(s -> s.startPool),
 					Identifier.CODEC.optionalFieldOf("start_jigsaw_name")

@@ -1,0 +1,19 @@
+// Stand-in for Fabric API's FabricClientCommandSource (Fabric API is not served here): only what the mod calls.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
+
+public interface FabricClientCommandSource {
+    void sendFeedback(Component message);
+
+    void sendError(Component message);
+
+    Minecraft getClient();
+
+    LocalPlayer getPlayer();
+
+    ClientLevel getWorld();
+}

@@ -1,0 +1,199 @@
+// Stand-in for Minecraft's ServerLevel (Minecraft is not served here): only what the mod calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.CustomSpawner;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NoiseColumn;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.phys.AABB;
+
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final ServerLevelData serverLevelData;
+    private final long seed;
+    private final ServerChunkCache chunkSource;
+    private final List<CustomSpawner> customSpawners;
+    private final StructureManager structureManager = new StructureManager();
+
+    public ServerLevel(MinecraftServer server, ServerLevelData levelData, ResourceKey<Level> dimension,
+            Holder<DimensionType> dimensionType, ChunkGenerator generator, RandomState randomState, long seed,
+            List<CustomSpawner> customSpawners) {
+        super(levelData, dimension, server.registryAccess(), dimensionType, false, false, seed, 1000000);
+        this.server = server;
+        this.serverLevelData = levelData;
+        this.seed = seed;
+        this.chunkSource = new ServerChunkCache(this, generator, randomState);
+        this.customSpawners = new ArrayList<>(customSpawners);
+    }
+
+    @Override
+    protected LevelChunk createChunk(ChunkPos pos) {
+        NoiseColumn[] columns = new NoiseColumn[256];
+        int top = getMinY();
+        for (int z = 0; z < 16; z++) {
+            for (int x = 0; x < 16; x++) {
+                NoiseColumn column = chunkSource.getGenerator().getBaseColumn(pos.getMinBlockX() + x,
+                        pos.getMinBlockZ() + z, this, chunkSource.randomState());
+                columns[z << 4 | x] = column;
+                for (int y = getMaxY(); y > top; y--) {
+                    if (!column.getBlock(y).isAir()) {
+                        top = y;
+                        break;
+                    }
+                }
+            }
+        }
+        return new LevelChunk(this, pos, columns, top);
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public long getSeed() {
+        return seed;
+    }
+
+    @Override
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    @Override
+    public int getSeaLevel() {
+        return chunkSource.getGenerator().getSeaLevel();
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    public BlockPos findNearestMapStructure(HolderSet<Structure> structures, BlockPos pos, int searchRadius,
+            boolean skipKnownStructures) {
+        var found = chunkSource.getGenerator().findNearestMapStructure(this, structures, pos, searchRadius,
+                skipKnownStructures);
+        return found == null ? null : found.getFirst();
+    }
+
+    public boolean isVillage(BlockPos pos) {
+        return false;
+    }
+
+    public boolean isPositionEntityTicking(BlockPos pos) {
+        return hasChunkAt(pos);
+    }
+
+    public boolean areEntitiesLoaded(long chunkPos) {
+        ChunkPos pos = ChunkPos.unpack(chunkPos);
+        return hasChunk(pos.x(), pos.z());
+    }
+
+    public boolean setChunkForced(int chunkX, int chunkZ, boolean forced) {
+        getChunk(chunkX, chunkZ);
+        return true;
+    }
+
+    public boolean canSleepThroughNights() {
+        return true;
+    }
+
+    public void updateSleepingPlayerList() {
+    }
+
+    public <T extends ParticleOptions> int sendParticles(ServerPlayer player, T particle, boolean overrideLimiter,
+            boolean alwaysShow, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (entity instanceof ServerPlayer player) {
+                out.add(player);
+            }
+        }
+        return out;
+    }
+
+    public <T extends Entity> List<? extends T> getEntities(EntityTypeTest<Entity, T> test, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            T cast = test.tryCast(entity);
+            if (cast != null && filter.test(cast)) {
+                out.add(cast);
+            }
+        }
+        return out;
+    }
+
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) {
+            return false;
+        }
+        for (Entity other : getAllEntities()) {
+            if (other == entity) {
+                continue;
+            }
+            if (entity instanceof ServerPlayer player) {
+                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(other, player);
+            }
+            if (other instanceof ServerPlayer player) {
+                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(entity, player);
+            }
+        }
+        return true;
+    }
+
+    public void tick(BooleanSupplier hasTimeLeft) {
+        serverLevelData.setGameTime(serverLevelData.getGameTime() + 1L);
+        serverLevelData.setDayTime(serverLevelData.getDayTime() + 1L);
+        updateSkyBrightness();
+        for (CustomSpawner spawner : customSpawners) {
+            spawner.tick(this, true);
+        }
+        for (Entity entity : getAllEntities()) {
+            if (entity.isRemoved()) {
+                continue;
+            }
+            if (entity.isPassenger()) {
+                entity.rideTick();
+            } else {
+                entity.tick();
+            }
+        }
+        tickBlockEntities();
+        ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's StringRepresentable (Minecraft is not served here): only what the mod calls.
+package net.minecraft.util;
+
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+import java.util.function.Supplier;
+
+public interface StringRepresentable {
+    String getSerializedName();
+
+    static <E extends Enum<E> & StringRepresentable> EnumCodec<E> fromEnum(Supplier<E[]> values) {
+        return new EnumCodec<>(values.get());
+    }
+
+    class EnumCodec<E extends Enum<E> & StringRepresentable> implements Codec<E> {
+        private final E[] values;
+
+        EnumCodec(E[] values) {
+            this.values = values;
+        }
+
+        public E byName(String name) {
+            for (E e : values) {
+                if (e.getSerializedName().equals(name)) return e;
+            }
+            return null;
+        }
+
+        @Override
+        public <T> DataResult<Pair<E, T>> decode(DynamicOps<T> ops, T input) {
+            return ops.getStringValue(input).flatMap(name -> {
+                E e = byName(name);
+                return e == null ? DataResult.error(() -> "Unknown element name: " + name) : DataResult.success(Pair.of(e, ops.empty()));
+            });
+        }
+
+        @Override
+        public <T> DataResult<T> encode(E input, DynamicOps<T> ops, T prefix) {
+            return DataResult.success(ops.createString(input.getSerializedName()));
+        }
+    }
+}
