@@ -37,6 +37,7 @@ import com.syvemex.registry.OceaniaParticles;
 import com.syvemex.registry.OceaniaSounds;
 import com.syvemex.spawn.RaftSpawnHandler;
 import com.syvemex.village.HutVillage;
+import com.syvemex.village.VillageGuard;
 import com.syvemex.weather.OceaniaWeather;
 import com.syvemex.worldgen.BubbleSources;
 import com.syvemex.worldgen.field.FieldFunction;
@@ -116,9 +117,11 @@ public class Oceania implements ModInitializer {
         ServerLifecycleEvents.SERVER_STOPPING.register(server ->
                 LOGGER.info("[perf] engagement: {}", PerfFlags.engagement()));
 
-        // Release the ocean field caches once the server has stopped.
-        ServerLifecycleEvents.SERVER_STOPPED.register(server ->
-                OceanFields.releaseAll());
+        // Release the ocean field caches and the village scans once the server has stopped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            OceanFields.releaseAll();
+            VillageGuard.forget();
+        });
 
         // Debug commands and measurement tools.
         GenBench.init();

@@ -94,6 +94,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return chunkSource.getGenerator().getSeaLevel();
     }
 
+    public void setDayTime(long time) {
+        serverLevelData.setDayTime(time);
+    }
+
     public StructureManager structureManager() {
         return structureManager;
     }

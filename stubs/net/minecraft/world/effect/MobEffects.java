@@ -9,6 +9,7 @@ import net.minecraft.resources.Identifier;
 public class MobEffects {
     public static final Holder<MobEffect> NIGHT_VISION = register("night_vision");
     public static final Holder<MobEffect> LEVITATION = register("levitation");
+    public static final Holder<MobEffect> WATER_BREATHING = register("water_breathing");
 
     private static Holder<MobEffect> register(String name) {
         return Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(name), new MobEffect());

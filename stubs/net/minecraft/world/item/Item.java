@@ -12,6 +12,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.equipment.ArmorMaterial;
+import net.minecraft.world.item.equipment.ArmorType;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -86,6 +88,10 @@ public class Item implements ItemLike {
         public Properties spawnEgg(EntityType<?> type) {
             this.spawnEggType = type;
             return this;
+        }
+
+        public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
+            return stacksTo(1);
         }
     }
 }

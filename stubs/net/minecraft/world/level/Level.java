@@ -127,6 +127,10 @@ public abstract class Level implements LevelAccessor {
         return isClientSide;
     }
 
+    public boolean mayInteract(Entity entity, BlockPos pos) {
+        return true;
+    }
+
     @Override
     public RandomSource getRandom() {
         return random;

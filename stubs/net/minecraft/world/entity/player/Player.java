@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -47,7 +48,8 @@ public abstract class Player extends LivingEntity {
         return LivingEntity.createLivingAttributes()
                 .add(Attributes.ATTACK_DAMAGE, 1.0)
                 .add(Attributes.MOVEMENT_SPEED, 0.1)
-                .add(Attributes.BLOCK_INTERACTION_RANGE);
+                .add(Attributes.BLOCK_INTERACTION_RANGE)
+                .add(Attributes.SUBMERGED_MINING_SPEED);
     }
 
     public abstract boolean isSpectator();
@@ -113,6 +115,10 @@ public abstract class Player extends LivingEntity {
 
     public double blockInteractionRange() {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
+    }
+
+    public boolean mayUseItemAt(BlockPos pos, Direction direction, ItemStack stack) {
+        return getAbilities().mayBuild;
     }
 
     public boolean hasCorrectToolForDrops(BlockState state) {

@@ -18,4 +18,8 @@ public class ChunkSource {
     public boolean hasChunk(int chunkX, int chunkZ) {
         return level.hasChunk(chunkX, chunkZ);
     }
+
+    public LevelChunk getChunkNow(int chunkX, int chunkZ) {
+        return level.hasChunk(chunkX, chunkZ) ? level.getChunk(chunkX, chunkZ) : null;
+    }
 }

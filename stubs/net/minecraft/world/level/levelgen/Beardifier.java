@@ -3,10 +3,17 @@ package net.minecraft.world.level.levelgen;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 public class Beardifier {
     private final List<Rigid> pieces = new ArrayList<>();
 
-    public static final class Rigid {
+    public static Beardifier forStructuresInChunk(StructureManager structureManager, ChunkPos chunkPos) {
+        return new Beardifier();
+    }
+
+    public record Rigid(BoundingBox box) {
     }
 }

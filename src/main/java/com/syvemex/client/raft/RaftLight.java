@@ -43,7 +43,7 @@ public final class RaftLight implements RaftLevel.Lighting {
     private byte[] block = new byte[0];
     private byte[] sky = new byte[0];
     private int skySource = 15;
-    private int lastSkySample = Integer.MIN_VALUE;
+    private int lastSkySample = Integer.MIN_VALUE / 2;
 
     public RaftLight(RaftEntity raft) {
         this.raft = raft;

@@ -1,10 +1,14 @@
 // Stand-in for Minecraft's AttributeInstance (Minecraft is not served here): only what the mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
 
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
+    private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
     private double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
@@ -21,6 +25,26 @@ public class AttributeInstance {
     }
 
     public double getValue() {
-        return baseValue;
+        double value = baseValue;
+        for (AttributeModifier modifier : modifiers.values()) {
+            switch (modifier.operation()) {
+                case ADD_MULTIPLIED_BASE -> value += baseValue * modifier.amount();
+            }
+        }
+        return value;
+    }
+
+    public boolean hasModifier(Identifier id) {
+        return modifiers.containsKey(id);
+    }
+
+    public void addTransientModifier(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
+            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        }
+    }
+
+    public boolean removeModifier(Identifier id) {
+        return modifiers.remove(id) != null;
     }
 }

@@ -17,6 +17,7 @@ public class Attributes {
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7);
     public static final Holder<Attribute> SCALE = register("scale", 1.0);
     public static final Holder<Attribute> STEP_HEIGHT = register("step_height", 0.6);
+    public static final Holder<Attribute> SUBMERGED_MINING_SPEED = register("submerged_mining_speed", 0.2);
     public static final Holder<Attribute> WATER_MOVEMENT_EFFICIENCY = register("water_movement_efficiency", 0.0);
 
     private static Holder<Attribute> register(String name, double defaultValue) {
