@@ -109,6 +109,10 @@ public class Minecraft {
         return singleplayerServer;
     }
 
+    public void setSingleplayerServer(IntegratedServer server) {
+        this.singleplayerServer = server;
+    }
+
     public boolean isPaused() {
         Screen screen = gui.screen();
         return singleplayerServer != null && screen != null && screen.isPauseScreen();

@@ -2,27 +2,55 @@
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.logging.LogUtils;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.phys.Vec3;
+import org.slf4j.Logger;
 
 public abstract class MinecraftServer implements CommandSource {
+    private static final Logger LOGGER = LogUtils.getLogger();
+    private static final int MIN_Y = -64;
+    private static final int HEIGHT = 384;
     protected final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final RegistryAccess registryAccess;
     private final WorldData worldData;
@@ -57,6 +85,40 @@ public abstract class MinecraftServer implements CommandSource {
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    protected void registerCommands(Commands.CommandSelection selection) {
+        CommandRegistrationCallback.EVENT.invoker().register(commands.getDispatcher(),
+                CommandBuildContext.simple(registryAccess, FeatureFlagSet.ALL), selection);
+    }
+
+    protected ServerLevel createOverworld(ServerLevelData levelData, long seed, List<BlockState> layers,
+            Identifier biomeId) {
+        LOGGER.info("Preparing level \"world\"");
+        Registry<Biome> biomes = registryAccess.lookupOrThrow(Registries.BIOME);
+        Holder<Biome> biome = biomes.get(ResourceKey.create(Registries.BIOME, biomeId))
+                .<Holder<Biome>>map(reference -> reference)
+                .orElseGet(() -> Registry.registerForHolder(biomes, biomeId,
+                        new Biome(new BiomeGenerationSettings(Set.of()))));
+        FlatLevelSource generator = new FlatLevelSource(MIN_Y, layers.toArray(new BlockState[0]), biome);
+        ServerLevel level = new ServerLevel(this, levelData, Level.OVERWORLD,
+                Holder.direct(new DimensionType(MIN_Y, HEIGHT)), generator,
+                RandomState.create(registryAccess.lookupOrThrow(Registries.NOISE), seed, null), seed, List.of());
+        level.setDefaultBiome(biome);
+        levels.put(Level.OVERWORLD, level);
+        BlockPos spawn = new BlockPos(0, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
+        levelData.setSpawn(LevelData.RespawnData.of(Level.OVERWORLD, spawn, 0.0F, 0.0F));
+        LOGGER.info("Level seed {}, {} flat layers from y {}, sea level {}, biome {}, spawn {}", seed,
+                layers.size(), MIN_Y, level.getSeaLevel(), biomeId, spawn.toShortString());
+        return level;
+    }
+
+    protected void placeNewPlayer(ServerPlayer player) {
+        LevelData.RespawnData spawn = player.level().getRespawnData();
+        player.snapTo(spawn.pos().getX() + 0.5, spawn.pos().getY(), spawn.pos().getZ() + 0.5, spawn.yaw(), 0.0F);
+        playerList.placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
+                CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        LOGGER.info("{} joined the game", player.getGameProfile().name());
     }
 
     public ServerLevel overworld() {

@@ -28,7 +28,8 @@ public interface FabricLoader {
 
             @Override
             public Path getConfigDir() {
-                Path dir = Paths.get("config").toAbsolutePath();
+                // Under the game directory: the working directory unless fabric.gameDir names one.
+                Path dir = Paths.get(System.getProperty("fabric.gameDir", ""), "config").toAbsolutePath();
                 try {
                     Files.createDirectories(dir);
                 } catch (IOException e) {

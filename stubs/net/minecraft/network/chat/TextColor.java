@@ -11,4 +11,14 @@ public final class TextColor {
     public static TextColor fromRgb(int rgb) {
         return new TextColor(rgb & 0xFFFFFF);
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof TextColor color && color.value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
 }

@@ -191,6 +191,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (entity.isRemoved()) {
                 continue;
             }
+            entity.setOldPosAndRot();
+            entity.tickCount++;
             if (entity.isPassenger()) {
                 entity.rideTick();
             } else {

@@ -93,6 +93,7 @@ public class ServerPlayer extends Player {
     }
 
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean resetCamera) {
+        stopRiding();
         if (isSleeping()) {
             stopSleepInBed(true, true);
         }

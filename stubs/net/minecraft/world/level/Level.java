@@ -25,6 +25,7 @@ import net.minecraft.util.random.WeightedList;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.TickRateManager;
 import net.minecraft.world.attribute.EnvironmentAttributeSystem;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.clock.ClockManager;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -83,7 +84,7 @@ public abstract class Level implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private final Scoreboard scoreboard = new Scoreboard();
     private final RecipeManager recipes = new RecipeManager();
-    private final EnvironmentAttributeSystem environmentAttributes = new EnvironmentAttributeSystem();
+    private final EnvironmentAttributeSystem environmentAttributes = new EnvironmentAttributeSystem(this);
     private final ClockManager clockManager = new ClockManager();
     private final TickRateManager tickRateManager = new TickRateManager();
     private final ChunkSource chunkSource = new ChunkSource(this);
@@ -365,12 +366,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void updateSkyBrightness() {
-        long time = getDayTime() % 24000L;
-        int darken = time >= 13000L && time < 23000L ? 11 : 0;
-        if (isRaining()) {
-            darken = Math.max(darken, 3);
-        }
-        this.skyDarken = darken;
+        this.skyDarken = (int) (15.0F - environmentAttributes.getDimensionValue(EnvironmentAttributes.SKY_LIGHT_LEVEL));
     }
 
     public boolean isRaining() {

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import net.fabricmc.api.EnvType;
 import org.slf4j.Logger;
@@ -92,6 +93,10 @@ public final class Knot {
     }
 
     public static <T> void invoke(String name, Class<T> type, Consumer<? super T> invoker) {
+        invokeByMod(name, type, (modId, entrypoint) -> invoker.accept(entrypoint));
+    }
+
+    public static <T> void invokeByMod(String name, Class<T> type, BiConsumer<String, ? super T> invoker) {
         for (JsonObject mod : MODS) {
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
             if (entrypoints == null || !entrypoints.has(name)) {
@@ -101,8 +106,8 @@ public final class Knot {
                 String value = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString()
                         : entry.getAsString();
                 try {
-                    invoker.accept(Class.forName(value, true, LOADER).asSubclass(type).getDeclaredConstructor()
-                            .newInstance());
+                    invoker.accept(mod.get("id").getAsString(), Class.forName(value, true, LOADER).asSubclass(type)
+                            .getDeclaredConstructor().newInstance());
                 } catch (ReflectiveOperationException | RuntimeException e) {
                     throw new RuntimeException("Could not execute entrypoint stage '" + name
                             + "' due to errors, provided by '" + mod.get("id").getAsString() + "'", e);

@@ -1,0 +1,104 @@
+package com.syvemex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.syvemex.raft.RaftBlocks;
+import com.syvemex.raft.RaftEntity;
+import com.syvemex.raft.RaftHelmBlock;
+import com.syvemex.raft.RaftInteraction;
+import com.syvemex.raft.RaftPlaceContext;
+import com.syvemex.raft.collision.CollisionList;
+import com.syvemex.raft.collision.ContinuousOBBCollider;
+import com.syvemex.raft.collision.ContinuousOBBCollider.CollisionResponse;
+import com.syvemex.raft.collision.OrientedBB;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** S6: the starter raft, the collider, and building aboard. */
+class RaftTest {
+    /** The collider's response for {@code box} moving by {@code motion} among {@code colliders}. */
+    private static CollisionResponse collide(AABB box, Vec3 motion, float stepHeight, AABB... colliders) {
+        CollisionList list = new CollisionList();
+        CollisionList.Populate populate = new CollisionList.Populate(list);
+        for (AABB c : colliders) populate.consume(c.minX, c.minY, c.minZ, c.maxX, c.maxY, c.maxZ);
+        return ContinuousOBBCollider.collideMany(list, new CollisionList(), new OrientedBB(box), motion,
+                stepHeight, true, false);
+    }
+
+    private static void assertNear(Vec3 expected, Vec3 actual) {
+        assertTrue(expected.distanceTo(actual) < 1e-9, () -> "expected " + expected + " but was " + actual);
+    }
+
+    @Test
+    void firstJoinPutsThePlayerOnTheStarterRaft() {
+        ServerPlayer player = StandIn.join("Starter");
+        RaftEntity raft = assertInstanceOf(RaftEntity.class, player.getVehicle());
+        RaftBlocks blocks = raft.blocks();
+        assertEquals(10, blocks.size());
+        for (int x = 0; x < 3; x++) {
+            for (int z = 0; z < 3; z++) assertTrue(blocks.get(new BlockPos(x, 0, z)).is(Blocks.JUNGLE_PLANKS));
+        }
+        assertEquals(new BlockPos(1, 1, 1), blocks.core());
+        assertEquals(RaftHelmBlock.withWood(Blocks.JUNGLE_PLANKS), blocks.get(blocks.core()));
+        assertTrue(player.getInventory().getItem(0).is(Items.FISHING_ROD));
+    }
+
+    @Test
+    void blockPlacedAndBrokenAboard() {
+        ServerPlayer player = StandIn.join("Builder");
+        RaftEntity raft = (RaftEntity) player.getVehicle();
+        ItemStack planks = new ItemStack(Items.OAK_PLANKS, 4);
+        BlockHitResult top = new BlockHitResult(new Vec3(0.5, 1.0, 0.5), Direction.UP, BlockPos.ZERO, false);
+        ((BlockItem) planks.getItem()).place(
+                new RaftPlaceContext(raft, raft.raftLevel(), player, InteractionHand.MAIN_HAND, planks, top));
+        BlockPos placed = new BlockPos(0, 1, 0);
+        assertTrue(raft.blocks().get(placed).is(Blocks.OAK_PLANKS));
+        assertEquals(3, planks.getCount());
+
+        assertTrue(RaftInteraction.destroy(player, raft, placed));
+        assertFalse(raft.blocks().has(placed));
+        assertTrue(player.level().getEntitiesOfClass(ItemEntity.class, raft.getBoundingBox().inflate(2))
+                .stream().anyMatch(item -> item.getItem().is(Items.OAK_PLANKS)), "the block drops aboard");
+
+        // The deck under the core helm is refused.
+        assertFalse(RaftInteraction.destroy(player, raft, new BlockPos(1, 0, 1)));
+        assertTrue(raft.blocks().has(new BlockPos(1, 0, 1)));
+    }
+
+    @Test
+    void colliderLiftsOffTheDeckStopsAtWallsAndStepsLedges() {
+        AABB deck = new AABB(-2, 0, -2, 2, 1, 2);
+        CollisionResponse resting = collide(new AABB(-0.3, 0.9, -0.3, 0.3, 2.7, 0.3), Vec3.ZERO, 0, deck);
+        assertEquals(0.1, resting.collisionResponse.y, 1e-9);
+        assertTrue(resting.surfaceCollision);
+
+        AABB wall = new AABB(2, 0, -2, 3, 3, 2);
+        CollisionResponse moving = collide(new AABB(0.5, 0.5, -0.3, 1.5, 2.5, 0.3), new Vec3(1, 0, 0), 0, wall);
+        assertEquals(0.5, moving.temporalResponse, 1e-9);
+        assertNear(new Vec3(-1, 0, 0), moving.temporalNormal);
+
+        AABB ledge = new AABB(1, 0, -2, 2, 0.5, 2);
+        AABB box = new AABB(0.7, 0, -0.3, 1.3, 1.8, 0.3);
+        assertNear(new Vec3(0, 0.5, 0), collide(box, Vec3.ZERO, 0.6f, ledge).collisionResponse);
+        // Refused: the ledge is higher than the step, or a ceiling over it is in the way.
+        assertNear(new Vec3(-0.3, 0, 0), collide(box, Vec3.ZERO, 0.4f, ledge).collisionResponse);
+        AABB ceiling = new AABB(1, 1.9, -2, 2, 3, 2);
+        assertNear(new Vec3(-0.3, 0, 0), collide(box, Vec3.ZERO, 0.6f, ledge, ceiling).collisionResponse);
+    }
+}

@@ -1,0 +1,84 @@
+package com.syvemex.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.syvemex.client.weather.HeavyRain;
+import com.syvemex.raft.RaftEntity;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+import org.junit.jupiter.api.Test;
+
+/** C3 bioluminescence, C4 /rain and C6 the raft's client side, in the client's world. */
+class ClientWorldTest {
+    private static int particles(Minecraft mc) {
+        return Integer.parseInt(mc.particleEngine.countParticles());
+    }
+
+    @Test
+    void biolumTestReportsTheParticlesItCreated() throws Exception {
+        Minecraft mc = ClientStandIn.client();
+        int before = particles(mc);
+        List<String> lines = ClientStandIn.command("biolum test");
+        assertEquals("[biolum] forced 80 particles around you, every gate ignored  ->  80 created", lines.get(0));
+        assertEquals(before + 80, particles(mc));
+    }
+
+    @Test
+    void aPlayerMovingThroughTheWaterAtNightLeavesAGlowingWake() {
+        Minecraft mc = ClientStandIn.client();
+        ServerPlayer player = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
+        Main.input(mc, "/time set midnight");
+        // Waist-deep, off the starter raft's seat and away from it.
+        Main.input(mc, "/tp @s 20 61.5 20");
+        try {
+            // Standing still first, while earlier particles die out.
+            ClientStandIn.tick(100);
+            assertEquals(0, particles(mc));
+            for (int i = 1; i <= 10; i++) {
+                player.setPos(20.0 + 0.3 * i, 61.5, 20.0);
+                ClientStandIn.tick(1);
+            }
+            assertTrue(particles(mc) >= 10, particles(mc) + " particles");
+        } finally {
+            Main.input(mc, "/time set noon");
+            ClientStandIn.tick(1);
+        }
+    }
+
+    @Test
+    void rainReportsTheHeavyRainSignalAndItsNextChange() throws Exception {
+        Minecraft mc = ClientStandIn.client();
+        List<String> lines = ClientStandIn.command("rain");
+        float strength = HeavyRain.strength(mc.level);
+        boolean heavy = strength >= 0.5F;
+        assertEquals(6, lines.size());
+        assertTrue(lines.get(1).endsWith(String.format("strength %.2f  =  %s", strength, heavy ? "HEAVY" : "ordinary")),
+                lines.get(1));
+        assertTrue(lines.get(4).contains(heavy ? "eases off" : "turns HEAVY"), lines.get(4));
+    }
+
+    @Test
+    void breakProgressOnARaftReachesTheClientsRaft() {
+        Minecraft mc = ClientStandIn.client();
+        RaftEntity raft = null;
+        for (Entity entity : mc.level.entitiesForRendering()) {
+            if (entity instanceof RaftEntity r) raft = r;
+        }
+        BlockPos cell = raft.blocks().all().keySet().iterator().next();
+        raft.syncBreakProgress(cell, 4);
+        ClientStandIn.tick(1);
+        assertEquals(4, raft.breakStages().get(cell));
+        raft.syncBreakProgress(cell, -1);
+        ClientStandIn.tick(1);
+        assertFalse(raft.breakStages().containsKey(cell));
+    }
+}
