@@ -51,6 +51,7 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
         this.attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
         this.health = getMaxHealth();
+        this.blocksBuilding = true;
         refreshDimensions();
         setYRot(random.nextFloat() * 360.0F);
         this.yHeadRot = getYRot();
