@@ -1,27 +1,15 @@
 package com.syvemex.debug;
 
-import com.mojang.authlib.GameProfile;
 import com.syvemex.Oceania;
 import com.syvemex.item.TurtleArmor;
 import com.syvemex.registry.OceaniaItems;
 
-import io.netty.channel.ChannelFutureListener;
-
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.CommonListenerCookie;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -66,30 +54,30 @@ public final class TurtleMineSmoke {
     }
 
     private static void run(ServerLevel level) {
-        Wearer wearer = new Wearer(level);
+        TurtleSmoke.Wearer wearer = new TurtleSmoke.Wearer(level);
         BlockPos at = level.getRespawnData().pos();
         wearer.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
         level.addFreshEntity(wearer);
         try {
-            endLevelTick(level);
+            TurtleSmoke.endLevelTick(level);
             checkMining(wearer, BARE, "bare");
 
             wearer.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.TURTLE_HELMET));
             wearer.setItemSlot(EquipmentSlot.CHEST, new ItemStack(OceaniaItems.TURTLE_CHESTPLATE));
             wearer.setItemSlot(EquipmentSlot.LEGS, new ItemStack(OceaniaItems.TURTLE_LEGGINGS));
             wearer.setItemSlot(EquipmentSlot.FEET, new ItemStack(OceaniaItems.TURTLE_BOOTS));
-            endLevelTick(level);
+            TurtleSmoke.endLevelTick(level);
             checkMining(wearer, FULL, "full set, one tick");
             // The modifier is added once; more ticks in the set must not stack it.
-            for (int i = 0; i < 3; i++) endLevelTick(level);
+            for (int i = 0; i < 3; i++) TurtleSmoke.endLevelTick(level);
             checkMining(wearer, FULL, "full set, four ticks");
 
             wearer.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
-            endLevelTick(level);
+            TurtleSmoke.endLevelTick(level);
             checkMining(wearer, BARE, "shell taken off");
 
             wearer.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.TURTLE_HELMET));
-            endLevelTick(level);
+            TurtleSmoke.endLevelTick(level);
             checkMining(wearer, FULL, "shell put back on");
         } finally {
             wearer.discard();
@@ -106,29 +94,6 @@ public final class TurtleMineSmoke {
         } else {
             failures++;
             Oceania.LOGGER.error("[turtlemine] FAIL {}", line);
-        }
-    }
-
-    /**
-     * One end of a level tick as the server fires it, so every listener of the event runs once,
-     * TurtleArmor's among them.
-     */
-    private static void endLevelTick(ServerLevel level) {
-        ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
-    }
-
-    /** A fake player whose connection drops every packet sent to it. */
-    private static final class Wearer extends ServerPlayer {
-        Wearer(ServerLevel level) {
-            super(level.getServer(), level,
-                    new GameProfile(UUID.nameUUIDFromBytes("oceania-turtle-mine".getBytes(StandardCharsets.UTF_8)), "oceania_turtle_mine"),
-                    ClientInformation.createDefault());
-            this.connection = new ServerGamePacketListenerImpl(level.getServer(),
-                    new Connection(PacketFlow.CLIENTBOUND), this, CommonListenerCookie.createInitial(getGameProfile(), false)) {
-                @Override
-                public void send(Packet<?> packet, ChannelFutureListener listener) {
-                }
-            };
         }
     }
 }

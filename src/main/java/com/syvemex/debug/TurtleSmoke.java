@@ -121,7 +121,7 @@ public final class TurtleSmoke {
      * One end of a level tick as the server fires it, so every listener of the event runs once,
      * TurtleArmor's among them.
      */
-    private static void endLevelTick(ServerLevel level) {
+    static void endLevelTick(ServerLevel level) {
         ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
     }
 
@@ -139,8 +139,10 @@ public final class TurtleSmoke {
         }
     }
 
-    /** A fake player whose connection drops every packet sent to it. */
-    private static final class Wearer extends ServerPlayer {
+    /**
+     * A fake player whose connection drops every packet sent to it; TurtleMineSmoke uses it too.
+     */
+    static final class Wearer extends ServerPlayer {
         Wearer(ServerLevel level) {
             super(level.getServer(), level,
                     new GameProfile(UUID.nameUUIDFromBytes("oceania-turtle".getBytes(StandardCharsets.UTF_8)), "oceania_turtle"),
