@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.impl.launch.knot.Knot;
 import net.minecraft.commands.CommandSourceStack;
@@ -50,7 +49,7 @@ public final class StandIn {
     public static synchronized void mod() {
         if (started) return;
         started = true;
-        Knot.init(EnvType.SERVER);
+        Knot.init();
         Bootstrap.bootStrap();
         Knot.invoke("main", ModInitializer.class, ModInitializer::onInitialize);
     }

@@ -2,15 +2,9 @@
 package net.fabricmc.fabric.api.event;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Function;
-
-import org.slf4j.LoggerFactory;
 
 public class Event<T> {
     private final Class<T> type;
@@ -33,37 +27,9 @@ public class Event<T> {
             throw new NullPointerException("listener");
         }
         synchronized (listeners) {
-            listeners.add(isolated(listener));
+            listeners.add(listener);
             rebuild();
         }
-    }
-
-    // The stand-in applies no mixins, so a listener that needs one fails; it is reported once and the
-    // other listeners still run.
-    @SuppressWarnings("unchecked")
-    private T isolated(T listener) {
-        if (!type.isInterface()) {
-            return listener;
-        }
-        Set<Class<?>> reported = new HashSet<>();
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(listener, args);
-            }
-            try {
-                return method.invoke(listener, args);
-            } catch (InvocationTargetException e) {
-                Throwable cause = e.getCause();
-                if (method.getReturnType() != void.class || !(cause instanceof RuntimeException || cause instanceof AssertionError)) {
-                    throw cause;
-                }
-                if (reported.add(cause.getClass())) {
-                    LoggerFactory.getLogger("stand-in").error("{} listener {} failed; the stand-in goes on without it",
-                            type.getSimpleName(), listener.getClass().getName(), cause);
-                }
-                return null;
-            }
-        });
     }
 
     @SuppressWarnings("unchecked")

@@ -4,7 +4,6 @@ package net.fabricmc.loader.impl.launch.knot;
 import com.terraformersmc.modmenu.ModMenu;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.Bootstrap;
@@ -15,7 +14,11 @@ public final class KnotClient {
 
     public static void main(String[] args) throws Throwable {
         System.setProperty("fabric.side", "client");
-        Knot.init(EnvType.CLIENT);
+        KnotClassLoader.launch("client", KnotClient.class.getName(), args);
+    }
+
+    static void start(String[] args) throws Throwable {
+        Knot.init();
         Bootstrap.bootStrap();
         Knot.invoke("main", ModInitializer.class, ModInitializer::onInitialize);
         Knot.invoke("client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);

@@ -2,7 +2,6 @@
 package net.fabricmc.loader.impl.launch.knot;
 
 import java.nio.file.Paths;
-import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.dedicated.DedicatedServer;
@@ -13,7 +12,11 @@ public final class KnotServer {
 
     public static void main(String[] args) throws Throwable {
         System.setProperty("fabric.side", "server");
-        Knot.init(EnvType.SERVER);
+        KnotClassLoader.launch("server", KnotServer.class.getName(), args);
+    }
+
+    static void start(String[] args) throws Throwable {
+        Knot.init();
         Bootstrap.bootStrap();
         Knot.invoke("main", ModInitializer.class, ModInitializer::onInitialize);
         DedicatedServer.run(Paths.get("").toAbsolutePath());
