@@ -8,9 +8,14 @@ import java.net.URL;
 import java.util.Collection;
 import java.util.List;
 import org.objectweb.asm.ClassReader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.Level;
+import org.spongepowered.asm.logging.LoggerAdapterAbstract;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
 import org.spongepowered.asm.service.IClassProvider;
@@ -39,6 +44,40 @@ public final class MixinServiceKnot extends MixinServiceAbstract implements ICla
             transformerFactory = factory;
         }
         super.offer(internal);
+    }
+
+    @Override
+    protected ILogger createLogger(String name) {
+        Logger logger = LoggerFactory.getLogger(name);
+        return new LoggerAdapterAbstract(name) {
+            @Override
+            public String getType() {
+                return "SLF4J";
+            }
+
+            @Override
+            public void catching(Level level, Throwable t) {
+                log(level, "Catching", t);
+            }
+
+            @Override
+            public void log(Level level, String message, Object... params) {
+                logger.atLevel(org.slf4j.event.Level.valueOf(level == Level.FATAL ? "ERROR" : level.name()))
+                        .log(message, params);
+            }
+
+            @Override
+            public void log(Level level, String message, Throwable t) {
+                logger.atLevel(org.slf4j.event.Level.valueOf(level == Level.FATAL ? "ERROR" : level.name()))
+                        .log(message, t);
+            }
+
+            @Override
+            public <T extends Throwable> T throwing(T t) {
+                log(Level.WARN, "Throwing", t);
+                return t;
+            }
+        };
     }
 
     @Override
