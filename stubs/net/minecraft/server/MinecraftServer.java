@@ -12,6 +12,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSource;
@@ -29,10 +30,13 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.progress.LevelLoadListener;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
@@ -92,7 +96,7 @@ public abstract class MinecraftServer implements CommandSource {
                 CommandBuildContext.simple(registryAccess, FeatureFlagSet.ALL), selection);
     }
 
-    protected ServerLevel createOverworld(ServerLevelData levelData, long seed, List<BlockState> layers,
+    protected ServerLevel createLevels(ServerLevelData levelData, long seed, List<BlockState> layers,
             Identifier biomeId) {
         LOGGER.info("Preparing level \"world\"");
         Registry<Biome> biomes = registryAccess.lookupOrThrow(Registries.BIOME);
@@ -101,21 +105,28 @@ public abstract class MinecraftServer implements CommandSource {
                 .orElseGet(() -> Registry.registerForHolder(biomes, biomeId,
                         new Biome(new BiomeGenerationSettings(Set.of()))));
         FlatLevelSource generator = new FlatLevelSource(MIN_Y, layers.toArray(new BlockState[0]), biome);
+        List<CustomSpawner> spawners = List.of();
         ServerLevel level = new ServerLevel(this, levelData, Level.OVERWORLD,
                 Holder.direct(new DimensionType(MIN_Y, HEIGHT)), generator,
-                RandomState.create(registryAccess.lookupOrThrow(Registries.NOISE), seed, null), seed, List.of());
+                RandomState.create(registryAccess.lookupOrThrow(Registries.NOISE), seed, null), seed, spawners);
         level.setDefaultBiome(biome);
         levels.put(Level.OVERWORLD, level);
+        setInitialSpawn(level, levelData, false, false, null);
+        LOGGER.info("Level seed {}, {} flat layers from y {}, sea level {}, biome {}, spawn {}", seed,
+                layers.size(), MIN_Y, level.getSeaLevel(), biomeId, level.getRespawnData().pos().toShortString());
+        return level;
+    }
+
+    private static void setInitialSpawn(ServerLevel level, ServerLevelData levelData, boolean generateBonusChest,
+            boolean isDebug, LevelLoadListener listener) {
         BlockPos spawn = new BlockPos(0, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
         levelData.setSpawn(LevelData.RespawnData.of(Level.OVERWORLD, spawn, 0.0F, 0.0F));
-        LOGGER.info("Level seed {}, {} flat layers from y {}, sea level {}, biome {}, spawn {}", seed,
-                layers.size(), MIN_Y, level.getSeaLevel(), biomeId, spawn.toShortString());
-        return level;
     }
 
     protected void placeNewPlayer(ServerPlayer player) {
         LevelData.RespawnData spawn = player.level().getRespawnData();
-        player.snapTo(spawn.pos().getX() + 0.5, spawn.pos().getY(), spawn.pos().getZ() + 0.5, spawn.yaw(), 0.0F);
+        BlockPos pos = player.adjustSpawnLocation(player.level(), spawn.pos());
+        player.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, spawn.yaw(), 0.0F);
         playerList.placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
                 CommonListenerCookie.createInitial(player.getGameProfile(), false));
         LOGGER.info("{} joined the game", player.getGameProfile().name());
@@ -169,7 +180,21 @@ public abstract class MinecraftServer implements CommandSource {
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }
+        // A dead player's client asks to respawn at once, as the death screen's button does.
+        for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
+            if (player.isRemoved()) {
+                playerList.respawn(player, false, Entity.RemovalReason.KILLED);
+            }
+        }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    public void stopServer() {
+        LOGGER.info("Stopping server");
+        halt(false);
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        playerList.saveAll();
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 
     public boolean isRunning() {

@@ -45,7 +45,7 @@ public class IntegratedServer extends MinecraftServer {
                 RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY), levelData, gameDirectory);
         LOGGER.info("Starting integrated minecraft server version 26.3 (stand-in), world \"{}\"", worldName);
         server.registerCommands(Commands.CommandSelection.INTEGRATED);
-        server.createOverworld(levelData, settings.levelSeed, settings.layers, settings.biome);
+        server.createLevels(levelData, settings.levelSeed, settings.layers, settings.biome);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         return server;
     }
@@ -59,12 +59,5 @@ public class IntegratedServer extends MinecraftServer {
         };
         placeNewPlayer(player);
         return player;
-    }
-
-    public void stopServer() {
-        LOGGER.info("Stopping server");
-        halt(false);
-        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 }

@@ -94,9 +94,7 @@ public class DedicatedServer extends MinecraftServer {
             crash = t;
             LOGGER.error("Encountered an unexpected exception", t);
         } finally {
-            LOGGER.info("Stopping server");
-            ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-            ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
+            stopServer();
         }
     }
 
@@ -107,7 +105,7 @@ public class DedicatedServer extends MinecraftServer {
                     + "generator-settings", properties.levelType);
         }
         registerCommands(Commands.CommandSelection.DEDICATED);
-        createOverworld(levelData, properties.levelSeed, properties.layers, properties.biome);
+        createLevels(levelData, properties.levelSeed, properties.layers, properties.biome);
     }
 
     private void readConsole() {

@@ -13,6 +13,8 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.valueproviders.IntProvider;
+import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.CustomSpawner;
@@ -25,18 +27,26 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level implements WorldGenLevel {
+    private static final IntProvider RAIN_DELAY = UniformInt.of(12000, 180000);
+    private static final IntProvider RAIN_DURATION = UniformInt.of(12000, 24000);
+    private static final IntProvider THUNDER_DELAY = UniformInt.of(12000, 180000);
+    private static final IntProvider THUNDER_DURATION = UniformInt.of(3600, 15600);
     private final MinecraftServer server;
     private final ServerLevelData serverLevelData;
     private final long seed;
     private final ServerChunkCache chunkSource;
     private final List<CustomSpawner> customSpawners;
     private final StructureManager structureManager = new StructureManager();
+    private int rainTime;
+    private int thunderTime;
 
     public ServerLevel(MinecraftServer server, ServerLevelData levelData, ResourceKey<Level> dimension,
             Holder<DimensionType> dimensionType, ChunkGenerator generator, RandomState randomState, long seed,
@@ -162,6 +172,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    @Override
+    public void levelEvent(Entity except, int type, BlockPos pos, int data) {
+    }
+
+    @Override
+    public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {
+    }
+
+    @Override
     public boolean addFreshEntity(Entity entity) {
         if (!super.addFreshEntity(entity)) {
             return false;
@@ -183,6 +205,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void tick(BooleanSupplier hasTimeLeft) {
         serverLevelData.setGameTime(serverLevelData.getGameTime() + 1L);
         serverLevelData.setDayTime(serverLevelData.getDayTime() + 1L);
+        advanceWeatherCycle();
         updateSkyBrightness();
         for (CustomSpawner spawner : customSpawners) {
             spawner.tick(this, true);
@@ -201,5 +224,24 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         tickBlockEntities();
         ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
+    }
+
+    private void advanceWeatherCycle() {
+        boolean thundering = serverLevelData.isThundering();
+        boolean raining = serverLevelData.isRaining();
+        if (thunderTime > 0) {
+            if (--thunderTime == 0) {
+                serverLevelData.setThundering(!thundering);
+            }
+        } else {
+            thunderTime = (thundering ? THUNDER_DURATION : THUNDER_DELAY).sample(random);
+        }
+        if (rainTime > 0) {
+            if (--rainTime == 0) {
+                serverLevelData.setRaining(!raining);
+            }
+        } else {
+            rainTime = (raining ? RAIN_DURATION : RAIN_DELAY).sample(random);
+        }
     }
 }

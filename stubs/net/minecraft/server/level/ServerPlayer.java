@@ -21,6 +21,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
@@ -90,6 +92,28 @@ public class ServerPlayer extends Player {
 
     public void setRespawnPosition(RespawnConfig config, boolean showMessage) {
         respawnConfig = config;
+    }
+
+    public RespawnConfig getRespawnConfig() {
+        return respawnConfig;
+    }
+
+    public BlockPos adjustSpawnLocation(ServerLevel level, BlockPos requested) {
+        return requested;
+    }
+
+    public void restoreFrom(ServerPlayer oldPlayer, boolean restoreAll) {
+        respawnConfig = oldPlayer.respawnConfig;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
     }
 
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean resetCamera) {

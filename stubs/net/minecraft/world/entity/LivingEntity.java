@@ -23,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.SwingAnimation;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
@@ -294,6 +295,10 @@ public abstract class LivingEntity extends Entity {
         setPose(Pose.STANDING);
     }
 
+    private boolean checkBedExists() {
+        return level().getBlockState(sleepingPos).getBlock() instanceof BedBlock;
+    }
+
     @Override
     public void stopRiding() {
         Entity old = getVehicle();
@@ -319,6 +324,9 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (isSleeping() && !checkBedExists()) {
+            stopSleeping();
+        }
         aiStep();
         tickHeadTurn(yBodyRot);
         float moved = (float) Math.sqrt((getX() - xo) * (getX() - xo) + (getZ() - zo) * (getZ() - zo));

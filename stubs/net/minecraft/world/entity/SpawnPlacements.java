@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.monster.zombie.Drowned;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -13,9 +14,11 @@ public class SpawnPlacements {
     private static final Map<EntityType<?>, Data> DATA_BY_TYPE = new ConcurrentHashMap<>();
 
     static {
-        for (EntityType<?> type : new EntityType<?>[] {EntityTypes.DOLPHIN, EntityTypes.DROWNED, EntityTypes.PUFFERFISH}) {
+        for (EntityType<?> type : new EntityType<?>[] {EntityTypes.DOLPHIN, EntityTypes.PUFFERFISH}) {
             DATA_BY_TYPE.put(type, new Data(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, SpawnPlacementTypes.IN_WATER, null));
         }
+        register(EntityTypes.DROWNED, SpawnPlacementTypes.IN_WATER, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                Drowned::checkDrownedSpawnRules);
         for (EntityType<?> type : new EntityType<?>[] {EntityTypes.SPIDER, EntityTypes.ZOMBIE, EntityTypes.ZOMBIE_VILLAGER,
                 EntityTypes.SKELETON, EntityTypes.CREEPER, EntityTypes.SLIME, EntityTypes.ENDERMAN, EntityTypes.WITCH,
                 EntityTypes.OCELOT, EntityTypes.CAVE_SPIDER, EntityTypes.SHEEP, EntityTypes.PIG, EntityTypes.CHICKEN,

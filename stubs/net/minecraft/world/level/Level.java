@@ -297,6 +297,9 @@ public abstract class Level implements LevelAccessor {
     public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
     }
 
+    public void blockEntityChanged(BlockPos pos) {
+    }
+
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         if (isOutsideBuildHeight(pos) || !hasChunkAt(pos)) {

@@ -68,6 +68,12 @@ public abstract class BlockEntity {
     }
 
     public void setChanged() {
+        if (level != null) {
+            level.blockEntityChanged(worldPosition);
+            if (!blockState.isAir()) {
+                level.updateNeighbourForOutputSignal(worldPosition, blockState.getBlock());
+            }
+        }
     }
 
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
