@@ -34,12 +34,13 @@ public class BubbleColumnBlock extends Block {
         return RenderShape.INVISIBLE;
     }
 
-    public static void updateColumn(LevelAccessor level, BlockPos pos, BlockState below) {
-        updateColumn(Blocks.BUBBLE_COLUMN, level, pos, below);
+    public static void updateColumn(Block bubbleColumn, LevelAccessor level, BlockPos pos, BlockState below) {
+        updateColumn(bubbleColumn, level, pos, level.getBlockState(pos), below);
     }
 
-    public static void updateColumn(Block bubbleColumn, LevelAccessor level, BlockPos pos, BlockState below) {
-        if (!canExistIn(bubbleColumn, level.getBlockState(pos))) {
+    public static void updateColumn(Block bubbleColumn, LevelAccessor level, BlockPos pos, BlockState state,
+            BlockState below) {
+        if (!canExistIn(bubbleColumn, state)) {
             return;
         }
         BlockState column = columnState(bubbleColumn, below);

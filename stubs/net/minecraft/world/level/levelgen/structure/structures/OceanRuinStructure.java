@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's OceanRuinStructure (Minecraft is not served here): only what the mod calls.
 package net.minecraft.world.level.levelgen.structure.structures;
 
+import java.util.Optional;
+import net.minecraft.world.level.levelgen.structure.Structure;
+
 public class OceanRuinStructure {
+    protected Optional<Structure.GenerationStub> findGenerationPoint(Structure.GenerationContext context) {
+        return Optional.empty();
+    }
 }
