@@ -7,7 +7,15 @@ import java.util.List;
 public class GridLayout implements LayoutElement {
     private final List<LayoutElement> children = new ArrayList<>();
 
+    public RowHelper createRowHelper(int columns) {
+        return new RowHelper();
+    }
+
     public class RowHelper {
+        public <T extends LayoutElement> T addChild(T child) {
+            return addChild(child, 1);
+        }
+
         public <T extends LayoutElement> T addChild(T child, int occupiedColumns) {
             children.add(child);
             return child;

@@ -6,7 +6,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LightLayer;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
     protected float shadowRadius;
@@ -18,6 +21,12 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 
     public void extractRenderState(T entity, S state, float partialTick) {
         state.ageInTicks = entity.tickCount + partialTick;
+    }
+
+    public final int getPackedLightCoords(T entity, float partialTick) {
+        BlockPos pos = BlockPos.containing(entity.getLightProbePosition(partialTick));
+        return LightCoordsUtil.pack(entity.level().getBrightness(LightLayer.BLOCK, pos),
+                entity.level().getBrightness(LightLayer.SKY, pos));
     }
 
     protected float getShadowRadius(S state) {
