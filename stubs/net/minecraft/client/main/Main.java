@@ -211,6 +211,7 @@ public final class Main {
                 LOGGER.info("Screen \"{}\": {}", screen.getTitle().getString(), labels(screen));
             }
         }
+        minecraft.gameRenderer.render(0.0F);
     }
 
     private static void leaveWorld() {

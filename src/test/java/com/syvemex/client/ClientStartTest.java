@@ -1,5 +1,6 @@
 package com.syvemex.client;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -28,7 +30,9 @@ import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -36,7 +40,7 @@ import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 
-/** C1 models, C2 tooltip, C5 config screen, C8 ClientSmoke's tour. */
+/** C1 models and poses, C2 tooltip, C5 config screen, C8 ClientSmoke's tour. */
 class ClientStartTest {
     private static boolean spawnSharksOnDisk() throws Exception {
         Path file = StandIn.DIR.resolve("config/oceania.json");
@@ -54,6 +58,32 @@ class ClientStartTest {
                 .filter(id -> id.getNamespace().equals("oceania"))
                 .map(BuiltInRegistries.ENTITY_TYPE::getValue).collect(Collectors.toSet());
         assertEquals(ours, renderers.keySet());
+    }
+
+    @Test
+    void theFrameAfterATickPosesEveryMobBesideThePlayer() {
+        Minecraft mc = ClientStandIn.client();
+        Set<Entity> before = new HashSet<>();
+        mc.level.entitiesForRendering().forEach(before::add);
+        Set<EntityType<?>> types = BuiltInRegistries.ENTITY_TYPE.keySet().stream()
+                .filter(id -> id.getNamespace().equals("oceania"))
+                .map(BuiltInRegistries.ENTITY_TYPE::getValue)
+                .filter(type -> type.getCategory() != MobCategory.MISC).collect(Collectors.toSet());
+        types.forEach(type -> Main.input(mc, "/summon " + BuiltInRegistries.ENTITY_TYPE.getKey(type) + " ~ ~ ~3"));
+        List<Entity> added = new ArrayList<>();
+        try {
+            // The server summons them on its tick; the frame after it extracts each one's render
+            // state, reads its light and has its model's setupAnim pose the parts.
+            assertDoesNotThrow(() -> ClientStandIn.tick(2));
+            mc.level.entitiesForRendering().forEach(entity -> {
+                if (!before.contains(entity)) added.add(entity);
+            });
+            assertEquals(types, added.stream().map(Entity::getType).filter(types::contains)
+                    .collect(Collectors.toSet()));
+        } finally {
+            added.forEach(Entity::discard);
+            ClientStandIn.tick(1);
+        }
     }
 
     @Test
