@@ -4,6 +4,7 @@ package net.minecraft.client;
 public class KeyMapping {
     private final String name;
     private boolean isDown;
+    private int clickCount;
 
     public KeyMapping(String name) {
         this.name = name;
@@ -14,6 +15,17 @@ public class KeyMapping {
     }
 
     public void setDown(boolean down) {
+        if (down && !isDown) {
+            clickCount++;
+        }
         this.isDown = down;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
     }
 }

@@ -35,6 +35,7 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
@@ -42,12 +43,15 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.PrimaryLevelData;
-import net.minecraft.world.phys.Vec3;
 
 import org.slf4j.Logger;
 
@@ -55,7 +59,7 @@ public final class Main {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final long TICK_NANOS = 50_000_000L;
     private static IntegratedServer server;
-    private static Vec3 sentPosition;
+    private static Entity sentVehicle;
     private static Screen shownScreen;
 
     private Main() {
@@ -155,16 +159,19 @@ public final class Main {
         ClientLevel level = new ClientLevel((PrimaryLevelData) server.getWorldData(), Level.OVERWORLD,
                 server.registryAccess(), overworld.dimensionTypeRegistration(), overworld.getSeed());
         level.viewServerLevel(overworld);
-        LocalPlayer player = new LocalPlayer(minecraft, level, profile, new ClientPacketListener(minecraft));
+        ClientPacketListener connection = new ClientPacketListener(minecraft);
+        LocalPlayer player = new LocalPlayer(minecraft, level, profile, connection);
+        player.setId(serverPlayer.getId());
         player.snapTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(),
                 serverPlayer.getXRot());
+        player.input = new KeyboardInput(minecraft.options);
         level.addFreshEntity(player);
-        minecraft.gameMode = new MultiPlayerGameMode();
+        minecraft.gameMode = new MultiPlayerGameMode(minecraft, connection);
         minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         minecraft.level = level;
         minecraft.player = player;
         minecraft.particleEngine.setLevel(level);
-        sentPosition = serverPlayer.position();
+        sentVehicle = null;
 
         CommandDispatcher<FabricClientCommandSource> dispatcher = new CommandDispatcher<>();
         ClientCommands.setActiveDispatcher(dispatcher);
@@ -189,21 +196,21 @@ public final class Main {
         ServerPlayer serverPlayer = server == null || player == null ? null
                 : server.getPlayerList().getPlayer(player.getUUID());
         if (serverPlayer != null) {
+            track(minecraft, serverPlayer);
+            minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
+        }
+        minecraft.tick();
+        if (serverPlayer != null && minecraft.player == player) {
             player.setOldPosAndRot();
             player.tickCount++;
-            if (!serverPlayer.position().equals(sentPosition)) {
-                player.setPos(serverPlayer.position());
+            if (player.isPassenger()) {
+                player.rideTick();
+            } else {
+                player.tick();
             }
-            minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         }
         minecraft.particleEngine.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
-        if (serverPlayer != null && minecraft.player == player) {
-            serverPlayer.setPos(player.position());
-            serverPlayer.setYRot(player.getYRot());
-            serverPlayer.setXRot(player.getXRot());
-            sentPosition = serverPlayer.position();
-        }
         Screen screen = minecraft.gui.screen();
         if (screen != shownScreen) {
             shownScreen = screen;
@@ -213,13 +220,42 @@ public final class Main {
         }
     }
 
+    private static void track(Minecraft minecraft, ServerPlayer serverPlayer) {
+        serverPlayer.connection.connectClient(packet -> {
+            ClientPacketListener listener = minecraft.getConnection();
+            if (listener == null) {
+                return;
+            }
+            if (packet instanceof ClientboundPlayerPositionPacket position) {
+                listener.handleMovePlayer(position);
+            } else if (packet instanceof ClientboundSetEntityMotionPacket motion) {
+                listener.handleSetEntityMotion(motion);
+            } else if (packet instanceof ClientboundSetPassengersPacket passengers) {
+                listener.handleSetEntityPassengersPacket(passengers);
+            }
+        });
+        Entity vehicle = serverPlayer.getVehicle();
+        if (vehicle != sentVehicle) {
+            Entity changed = vehicle != null ? vehicle : sentVehicle;
+            sentVehicle = vehicle;
+            serverPlayer.connection.send(new ClientboundSetPassengersPacket(changed.getId(),
+                    changed.getPassengers().stream().filter(passenger -> passenger.level() == changed.level())
+                            .mapToInt(Entity::getId).toArray()));
+        }
+        if (serverPlayer.needsSync) {
+            serverPlayer.needsSync = false;
+            serverPlayer.connection.send(new ClientboundSetEntityMotionPacket(serverPlayer.getId(),
+                    serverPlayer.getDeltaMovement()));
+        }
+    }
+
     private static void leaveWorld() {
         if (server == null) {
             return;
         }
         IntegratedServer stopping = server;
         server = null;
-        sentPosition = null;
+        sentVehicle = null;
         ClientCommands.setActiveDispatcher(null);
         ClientPlayNetworking.setServerBridge(payload -> {
         });

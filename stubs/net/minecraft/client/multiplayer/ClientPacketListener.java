@@ -9,9 +9,18 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.PositionMoveRotation;
+import net.minecraft.world.entity.Relative;
+import net.minecraft.world.phys.Vec3;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
@@ -44,5 +53,48 @@ public class ClientPacketListener {
                 server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
             }
         });
+    }
+
+    public ServerGamePacketListenerImpl server() {
+        IntegratedServer server = minecraft.getSingleplayerServer();
+        ServerPlayer player = server == null || minecraft.player == null ? null
+                : server.getPlayerList().getPlayer(minecraft.player.getUUID());
+        return player == null ? null : player.connection;
+    }
+
+    public void handleMovePlayer(ClientboundPlayerPositionPacket packet) {
+        LocalPlayer player = minecraft.player;
+        PositionMoveRotation change = packet.change();
+        Vec3 pos = change.position();
+        player.snapTo(packet.relatives().contains(Relative.X) ? player.getX() + pos.x : pos.x,
+                packet.relatives().contains(Relative.Y) ? player.getY() + pos.y : pos.y,
+                packet.relatives().contains(Relative.Z) ? player.getZ() + pos.z : pos.z,
+                packet.relatives().contains(Relative.Y_ROT) ? player.getYRot() + change.yRot() : change.yRot(),
+                packet.relatives().contains(Relative.X_ROT) ? player.getXRot() + change.xRot() : change.xRot());
+        player.setDeltaMovement(change.deltaMovement());
+    }
+
+    public void handleSetEntityMotion(ClientboundSetEntityMotionPacket packet) {
+        Entity entity = minecraft.level.getEntity(packet.id());
+        if (entity != null) {
+            entity.setDeltaMovement(packet.movement());
+        }
+    }
+
+    public void handleSetEntityPassengersPacket(ClientboundSetPassengersPacket packet) {
+        Entity vehicle = minecraft.level.getEntity(packet.getVehicle());
+        LocalPlayer player = minecraft.player;
+        if (vehicle == null) {
+            return;
+        }
+        for (int id : packet.getPassengers()) {
+            if (id == player.getId()) {
+                player.startRiding(vehicle, true, false);
+                return;
+            }
+        }
+        if (player.getVehicle() == vehicle) {
+            player.stopRiding();
+        }
     }
 }

@@ -8,6 +8,9 @@ public class ClientInput {
     public Input keyPresses = Input.EMPTY;
     protected Vec2 moveVector = Vec2.ZERO;
 
+    public void tick() {
+    }
+
     public Vec2 getMoveVector() {
         return moveVector;
     }

@@ -6,6 +6,9 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -14,6 +17,7 @@ public class LocalPlayer extends Player {
     public ClientInput input = new ClientInput();
     private final Minecraft minecraft;
     private boolean handsBusy;
+    private Input lastSentInput = Input.EMPTY;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile, ClientPacketListener connection) {
         super(level, profile);
@@ -36,11 +40,43 @@ public class LocalPlayer extends Player {
         return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE;
     }
 
+    @Override
+    public boolean isShiftKeyDown() {
+        return input.keyPresses.shift();
+    }
+
     public boolean isHandsBusy() {
         return handsBusy;
     }
 
     public void closeContainer() {
         containerMenu = inventoryMenu;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        sendPosition();
+    }
+
+    @Override
+    public void aiStep() {
+        input.tick();
+        xxa = input.getMoveVector().x;
+        zza = input.getMoveVector().y;
+        setSpeed((float) getAttributeValue(Attributes.MOVEMENT_SPEED));
+        super.aiStep();
+    }
+
+    private void sendPosition() {
+        ServerGamePacketListenerImpl server = connection.server();
+        if (server == null) {
+            return;
+        }
+        if (!input.keyPresses.equals(lastSentInput)) {
+            lastSentInput = input.keyPresses;
+            server.handlePlayerInput(lastSentInput);
+        }
+        server.handleMovePlayer(getX(), getY(), getZ(), getYRot(), getXRot(), onGround());
     }
 }

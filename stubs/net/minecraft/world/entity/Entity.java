@@ -101,6 +101,10 @@ public abstract class Entity implements SyncedDataHolder {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public EntityType<?> getType() {
         return type;
     }

@@ -298,7 +298,7 @@ public abstract class LivingEntity extends Entity {
     public void stopRiding() {
         Entity old = getVehicle();
         super.stopRiding();
-        if (old != null && old != getVehicle()) {
+        if (old != null && old != getVehicle() && !level().isClientSide()) {
             setPos(old.getDismountLocationForPassenger(this));
         }
     }

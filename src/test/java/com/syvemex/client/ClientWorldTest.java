@@ -12,7 +12,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +34,6 @@ class ClientWorldTest {
     @Test
     void aPlayerMovingThroughTheWaterAtNightLeavesAGlowingWake() {
         Minecraft mc = ClientStandIn.client();
-        ServerPlayer player = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
         Main.input(mc, "/time set midnight");
         // Waist-deep, off the starter raft's seat and away from it.
         Main.input(mc, "/tp @s 20 61.5 20");
@@ -43,10 +41,9 @@ class ClientWorldTest {
             // Standing still first, while earlier particles die out.
             ClientStandIn.tick(100);
             assertEquals(0, particles(mc));
-            for (int i = 1; i <= 10; i++) {
-                player.setPos(20.0 + 0.3 * i, 61.5, 20.0);
-                ClientStandIn.tick(1);
-            }
+            mc.options.keyUp.setDown(true);
+            ClientStandIn.tick(20);
+            mc.options.keyUp.setDown(false);
             assertTrue(particles(mc) >= 10, particles(mc) + " particles");
         } finally {
             Main.input(mc, "/time set noon");

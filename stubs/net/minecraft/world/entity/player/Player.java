@@ -13,8 +13,10 @@ import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -25,6 +27,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -115,6 +119,26 @@ public abstract class Player extends LivingEntity {
 
     public double blockInteractionRange() {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
+    }
+
+    public boolean isWithinBlockInteractionRange(BlockPos pos, double padding) {
+        double range = blockInteractionRange() + padding;
+        return new AABB(pos).distanceToSqr(getEyePosition()) < range * range;
+    }
+
+    @Override
+    public void move(MoverType type, Vec3 movement) {
+        super.move(type, maybeBackOffFromEdge(movement, type));
+    }
+
+    protected Vec3 maybeBackOffFromEdge(Vec3 movement, MoverType type) {
+        return movement;
+    }
+
+    public void attack(Entity target) {
+        if (target.isAttackable() && level() instanceof ServerLevel server) {
+            target.hurtServer(server, damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+        }
     }
 
     public boolean mayUseItemAt(BlockPos pos, Direction direction, ItemStack stack) {
