@@ -11,8 +11,13 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,5 +82,38 @@ class ClientWorldTest {
         raft.syncBreakProgress(cell, -1);
         ClientStandIn.tick(1);
         assertFalse(raft.breakStages().containsKey(cell));
+    }
+
+    @Test
+    void aUseOnTheDeckPlacesAPlankAboardAndAnAttackBreaksIt() {
+        Minecraft mc = ClientStandIn.client();
+        IntegratedServer server = mc.getSingleplayerServer();
+        // The debug commands are there in a development environment.
+        System.setProperty("fabric.development", "true");
+        try {
+            server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), "oceania raftwall use oak_planks");
+        } finally {
+            System.clearProperty("fabric.development");
+        }
+        server.getPlayerList().getPlayer(mc.player.getUUID()).getInventory().setItem(0, new ItemStack(Items.OAK_PLANKS, 8));
+        ClientStandIn.tick(1);
+        RaftEntity raft = mc.level.getEntitiesOfClass(RaftEntity.class, mc.player.getBoundingBox().inflate(4.0)).get(0);
+        // The player stands on the deck at local (0.5, 1, 0.5); it looks at the top of the deck cell (0, 0, 1).
+        Vec3 look = raft.toWorld(new Vec3(0.5, 1.0, 1.5)).subtract(mc.player.getEyePosition());
+        mc.player.setYRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)));
+        mc.player.setXRot((float) Math.toDegrees(-Math.atan2(look.y, look.horizontalDistance())));
+        BlockPos aboard = new BlockPos(0, 1, 1);
+        mc.options.keyUse.setDown(true);
+        ClientStandIn.tick(3);
+        mc.options.keyUse.setDown(false);
+        ClientStandIn.tick(2);
+        assertEquals(Blocks.OAK_PLANKS, raft.raftLevel().getBlockState(aboard).getBlock());
+        mc.options.keyAttack.setDown(true);
+        for (int i = 0; i < 100 && !raft.raftLevel().getBlockState(aboard).isAir(); i++) {
+            ClientStandIn.tick(1);
+        }
+        mc.options.keyAttack.setDown(false);
+        ClientStandIn.tick(1);
+        assertTrue(raft.raftLevel().getBlockState(aboard).isAir());
     }
 }
