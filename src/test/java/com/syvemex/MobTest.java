@@ -128,4 +128,13 @@ class MobTest {
         // One legal candidate in 90 spawns, one candidate per 200 ticks.
         spawns(new GiantSquidSpawner(), on -> OceaniaConfig.get().spawnGiantSquid = on, 400_000, OceaniaEntities.GIANT_SQUID);
     }
+
+    @Test
+    void theOverworldTicksTheModsSpawnersAroundAPlayer() {
+        StandIn.join("Watcher");
+        StandIn.server().tickServer(() -> true);
+        String whales = StandIn.run("oceania mobs").stream().filter(line -> line.trim().startsWith("whales: "))
+                .findFirst().orElseThrow();
+        assertFalse(whales.contains(" of 0 wanted"), whales);
+    }
 }

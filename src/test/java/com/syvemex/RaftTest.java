@@ -5,32 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.syvemex.raft.RaftBeds;
 import com.syvemex.raft.RaftBlocks;
 import com.syvemex.raft.RaftEntity;
 import com.syvemex.raft.RaftHelmBlock;
-import com.syvemex.raft.RaftInteraction;
-import com.syvemex.raft.RaftPlaceContext;
+import com.syvemex.raft.RaftNetworking;
+import com.syvemex.raft.RaftRider;
 import com.syvemex.raft.collision.CollisionList;
 import com.syvemex.raft.collision.ContinuousOBBCollider;
 import com.syvemex.raft.collision.ContinuousOBBCollider.CollisionResponse;
 import com.syvemex.raft.collision.OrientedBB;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S6: the starter raft, the collider, and building aboard. */
+/** S6: the starter raft, the collider, building aboard, and the rider's raft bed. */
 class RaftTest {
     /** The collider's response for {@code box} moving by {@code motion} among {@code colliders}. */
     private static CollisionResponse collide(AABB box, Vec3 motion, float stepHeight, AABB... colliders) {
@@ -60,25 +64,43 @@ class RaftTest {
     }
 
     @Test
-    void blockPlacedAndBrokenAboard() {
+    void blockPlacedAndBrokenAboardThroughThePayloads() {
         ServerPlayer player = StandIn.join("Builder");
         RaftEntity raft = (RaftEntity) player.getVehicle();
-        ItemStack planks = new ItemStack(Items.OAK_PLANKS, 4);
-        BlockHitResult top = new BlockHitResult(new Vec3(0.5, 1.0, 0.5), Direction.UP, BlockPos.ZERO, false);
-        ((BlockItem) planks.getItem()).place(
-                new RaftPlaceContext(raft, raft.raftLevel(), player, InteractionHand.MAIN_HAND, planks, top));
+        player.getInventory().setItem(0, new ItemStack(Items.OAK_PLANKS, 4));
+        ServerPlayNetworking.deliver(player,
+                new RaftNetworking.UsePayload(raft.getId(), BlockPos.ZERO, Direction.UP, new Vec3(0.5, 1.0, 0.5)));
+        StandIn.server().tickServer(() -> true);
         BlockPos placed = new BlockPos(0, 1, 0);
         assertTrue(raft.blocks().get(placed).is(Blocks.OAK_PLANKS));
-        assertEquals(3, planks.getCount());
+        assertEquals(3, player.getMainHandItem().getCount());
 
-        assertTrue(RaftInteraction.destroy(player, raft, placed));
+        ServerPlayNetworking.deliver(player, new RaftNetworking.AttackPayload(raft.getId(), placed, Direction.UP, true));
+        for (int i = 0; i < 100 && raft.blocks().has(placed); i++) StandIn.server().tickServer(() -> true);
         assertFalse(raft.blocks().has(placed));
         assertTrue(player.level().getEntitiesOfClass(ItemEntity.class, raft.getBoundingBox().inflate(2))
                 .stream().anyMatch(item -> item.getItem().is(Items.OAK_PLANKS)), "the block drops aboard");
 
         // The deck under the core helm is refused.
-        assertFalse(RaftInteraction.destroy(player, raft, new BlockPos(1, 0, 1)));
-        assertTrue(raft.blocks().has(new BlockPos(1, 0, 1)));
+        BlockPos core = new BlockPos(1, 0, 1);
+        ServerPlayNetworking.deliver(player, new RaftNetworking.AttackPayload(raft.getId(), core, Direction.UP, true));
+        for (int i = 0; i < 40; i++) StandIn.server().tickServer(() -> true);
+        assertTrue(raft.blocks().has(core));
+    }
+
+    @Test
+    void raftBedIsKeptAcrossASaveAndLoad() {
+        ServerPlayer player = StandIn.join("Sleeper");
+        RaftEntity raft = (RaftEntity) player.getVehicle();
+        RaftBeds.RaftBed bed = new RaftBeds.RaftBed(raft.getUUID(), new BlockPos(0, 1, 0), raft.blockPosition());
+        ((RaftRider) player).oceania$setBed(bed);
+        TagValueOutput saved = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, player.level().registryAccess());
+        player.saveWithoutId(saved);
+
+        ServerPlayer loaded = new ServerPlayer(StandIn.server(), player.level(), player.getGameProfile(),
+                ClientInformation.createDefault());
+        loaded.load(TagValueInput.create(ProblemReporter.DISCARDING, player.level().registryAccess(), saved.buildResult()));
+        assertEquals(bed, ((RaftRider) loaded).oceania$bed());
     }
 
     @Test

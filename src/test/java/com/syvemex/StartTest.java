@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syvemex.config.OceaniaConfig;
+import com.syvemex.mixin.weather.ServerLevelWeatherAccessor;
 import com.syvemex.raft.RaftHelmBlock;
 import com.syvemex.registry.OceaniaEntities;
 
@@ -17,13 +18,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.valueproviders.IntProvider;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
-/** S1 start-up and S2 config. */
+/** S1 start-up, S2 config and S10 weather. */
 class StartTest {
     private static long ours(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals("oceania")).count();
@@ -69,5 +72,20 @@ class StartTest {
             Files.deleteIfExists(file);
             OceaniaConfig.load();
         }
+    }
+
+    @Test
+    void rainSpellsTakeTheModsTimingsOnceTheServerStarts() {
+        StandIn.server();
+        IntProvider rain = ServerLevelWeatherAccessor.oceania$rainDuration();
+        assertEquals(18_000, rain.minInclusive());
+        assertEquals(36_000, rain.maxInclusive());
+    }
+
+    /** S8 and C7: forces every target of the three mixin configs to load, each mixin applied or the load fails. */
+    @Test
+    void everyMixinAppliesToItsTarget() {
+        StandIn.mod();
+        MixinEnvironment.getCurrentEnvironment().audit();
     }
 }
