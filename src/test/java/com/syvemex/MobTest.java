@@ -29,9 +29,12 @@ import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.CustomSpawner;
@@ -42,10 +45,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S3 content, S4 mobs, S5 custom spawners. */
+/** S3 content, S4 mobs, S5 custom spawners, S8 the baby villager's trade. */
 class MobTest {
     @Test
     void kingCrabFromItsTypeHasItsAttributes() {
@@ -136,5 +140,21 @@ class MobTest {
         String whales = StandIn.run("oceania mobs").stream().filter(line -> line.trim().startsWith("whales: "))
                 .findFirst().orElseThrow();
         assertFalse(whales.contains(" of 0 wanted"), whales);
+    }
+
+    @Test
+    void aBabyVillagerSellsANautilusShellUntilItGrowsUp() {
+        ServerPlayer player = StandIn.join("Trader");
+        Villager villager = EntityTypes.VILLAGER.create(player.level(), EntitySpawnReason.COMMAND);
+        villager.setAge(-2);
+        player.level().addFreshEntity(villager);
+        try {
+            player.connection.handleInteract(villager, InteractionHand.MAIN_HAND, Vec3.ZERO);
+            assertTrue(villager.getOffers().get(0).getResult().is(Items.NAUTILUS_SHELL));
+            for (int i = 0; i < 3; i++) StandIn.server().tickServer(() -> true);
+            assertTrue(villager.getOffers().isEmpty(), "the offer goes once it is grown");
+        } finally {
+            villager.discard();
+        }
     }
 }

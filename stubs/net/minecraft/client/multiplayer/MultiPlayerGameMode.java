@@ -36,6 +36,10 @@ public class MultiPlayerGameMode {
     }
 
     public InteractionResult interact(Player player, Entity target, EntityHitResult hitResult, InteractionHand hand) {
+        ServerGamePacketListenerImpl server = connection.server();
+        if (server != null) {
+            server.handleInteract(target, hand, hitResult.getLocation().subtract(target.position()));
+        }
         return InteractionResult.PASS;
     }
 

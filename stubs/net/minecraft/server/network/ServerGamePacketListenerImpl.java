@@ -127,6 +127,10 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
+    public void handleInteract(Entity target, InteractionHand hand, Vec3 location) {
+        swing(hand, target.interact(player, hand, location));
+    }
+
     public void handleAttack(Entity target) {
         player.attack(target);
     }
