@@ -3,6 +3,7 @@ package com.syvemex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvemex.raft.RaftBeds;
@@ -16,17 +17,21 @@ import com.syvemex.raft.collision.ContinuousOBBCollider;
 import com.syvemex.raft.collision.ContinuousOBBCollider.CollisionResponse;
 import com.syvemex.raft.collision.OrientedBB;
 
+import java.util.List;
+
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.AABB;
@@ -34,7 +39,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S6: the starter raft, the collider, building aboard, and the rider's raft bed. */
+/** S6: the starter raft, the collider, building aboard, and the rider's raft bed and respawn. */
 class RaftTest {
     /** The collider's response for {@code box} moving by {@code motion} among {@code colliders}. */
     private static CollisionResponse collide(AABB box, Vec3 motion, float stepHeight, AABB... colliders) {
@@ -101,6 +106,26 @@ class RaftTest {
                 ClientInformation.createDefault());
         loaded.load(TagValueInput.create(ProblemReporter.DISCARDING, player.level().registryAccess(), saved.buildResult()));
         assertEquals(bed, ((RaftRider) loaded).oceania$bed());
+    }
+
+    @Test
+    void aPlayerWhoDiesWithARaftBedRespawnsBesideIt() {
+        ServerPlayer player = StandIn.join("Castaway");
+        RaftEntity raft = (RaftEntity) player.getVehicle();
+        BlockPos head = new BlockPos(0, 1, 0);
+        raft.raftLevel().setBlock(head, Blocks.BED.red().defaultBlockState().setValue(BedBlock.PART, BedPart.HEAD),
+                Block.UPDATE_ALL);
+        RaftBeds.RaftBed bed = new RaftBeds.RaftBed(raft.getUUID(), head, raft.blockPosition());
+        ((RaftRider) player).oceania$setBed(bed);
+        player.hurtServer(player.level(), player.damageSources().drown(), 1000.0F);
+        for (int i = 0; i < 25; i++) StandIn.server().tickServer(() -> true);
+
+        ServerPlayer respawned = StandIn.server().getPlayerList().getPlayer(player.getUUID());
+        assertNotSame(player, respawned);
+        RaftBeds.RaftBed kept = ((RaftRider) respawned).oceania$bed();
+        assertEquals(List.of(bed.raft(), head), List.of(kept.raft(), kept.local()));
+        assertTrue(respawned.position().distanceTo(raft.toWorld(Vec3.atBottomCenterOf(head))) < 1.5,
+                () -> "respawned at " + respawned.position());
     }
 
     @Test
