@@ -1,17 +1,9 @@
-// Stand-in for Fabric Loader's Knot (Fabric Loader is not served here): reads fabric.mod.json, calls entrypoints.
+// Stand-in for Fabric Loader's Knot (Fabric Loader is not served here): lists the mods, calls entrypoints.
 package net.fabricmc.loader.impl.launch.knot;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -30,15 +22,7 @@ public final class Knot {
         if (!MODS.isEmpty()) {
             return;
         }
-        try {
-            for (URL url : Collections.list(LOADER.getResources("fabric.mod.json"))) {
-                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    MODS.add(JsonParser.parseReader(reader).getAsJsonObject());
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException("Failed to read fabric.mod.json", e);
-        }
+        MODS.addAll(KnotClassLoader.mods());
         List<String> names = new ArrayList<>();
         for (JsonObject mod : MODS) {
             names.add(mod.get("id").getAsString() + " " + mod.get("version").getAsString());

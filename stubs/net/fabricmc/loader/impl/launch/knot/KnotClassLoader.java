@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.slf4j.Logger;
@@ -29,6 +30,7 @@ public final class KnotClassLoader extends ClassLoader {
     // The loader and the mixin service are shared with sponge-mixin, so the parent defines them.
     private static final List<String> SHARED = List.of(KnotClassLoader.class.getName(),
             MixinServiceKnot.class.getName(), MixinGlobalPropertyService.class.getName());
+    private static final List<JsonObject> MODS = new ArrayList<>();
     private static KnotClassLoader instance;
     private IMixinTransformer transformer;
 
@@ -58,6 +60,7 @@ public final class KnotClassLoader extends ClassLoader {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                     mod = JsonParser.parseReader(reader).getAsJsonObject();
                 }
+                MODS.add(mod);
                 if (!mod.has("mixins")) {
                     continue;
                 }
@@ -84,6 +87,11 @@ public final class KnotClassLoader extends ClassLoader {
         instance.transformer = MixinServiceKnot.transformerFactory.createTransformer();
         MixinExtrasBootstrap.init();
         return instance;
+    }
+
+    /** The fabric.mod.json of each mod on the class path, read when the loader was set up. */
+    public static List<JsonObject> mods() {
+        return MODS;
     }
 
     /** Starts {@code mainClass}'s static {@code start(String[])} as defined by the loader for the side. */
