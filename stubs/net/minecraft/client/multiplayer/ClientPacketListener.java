@@ -18,9 +18,6 @@ import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.PositionMoveRotation;
-import net.minecraft.world.entity.Relative;
-import net.minecraft.world.phys.Vec3;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
@@ -64,14 +61,8 @@ public class ClientPacketListener {
 
     public void handleMovePlayer(ClientboundPlayerPositionPacket packet) {
         LocalPlayer player = minecraft.player;
-        PositionMoveRotation change = packet.change();
-        Vec3 pos = change.position();
-        player.snapTo(packet.relatives().contains(Relative.X) ? player.getX() + pos.x : pos.x,
-                packet.relatives().contains(Relative.Y) ? player.getY() + pos.y : pos.y,
-                packet.relatives().contains(Relative.Z) ? player.getZ() + pos.z : pos.z,
-                packet.relatives().contains(Relative.Y_ROT) ? player.getYRot() + change.yRot() : change.yRot(),
-                packet.relatives().contains(Relative.X_ROT) ? player.getXRot() + change.xRot() : change.xRot());
-        player.setDeltaMovement(change.deltaMovement());
+        player.teleportSetPosition(packet.change(), packet.relatives());
+        player.setDeltaMovement(packet.change().deltaMovement());
     }
 
     public void handleSetEntityMotion(ClientboundSetEntityMotionPacket packet) {

@@ -58,13 +58,7 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void teleport(PositionMoveRotation target, Set<Relative> relatives) {
-        Vec3 pos = target.position();
-        double x = relatives.contains(Relative.X) ? player.getX() + pos.x : pos.x;
-        double y = relatives.contains(Relative.Y) ? player.getY() + pos.y : pos.y;
-        double z = relatives.contains(Relative.Z) ? player.getZ() + pos.z : pos.z;
-        float yRot = relatives.contains(Relative.Y_ROT) ? player.getYRot() + target.yRot() : target.yRot();
-        float xRot = relatives.contains(Relative.X_ROT) ? player.getXRot() + target.xRot() : target.xRot();
-        player.snapTo(x, y, z, yRot, xRot);
+        player.teleportSetPosition(target, relatives);
         send(new ClientboundPlayerPositionPacket(++awaitingTeleport, target, relatives));
     }
 

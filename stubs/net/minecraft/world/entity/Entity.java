@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
@@ -219,6 +220,15 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setPos(Vec3 pos) {
         setPos(pos.x, pos.y, pos.z);
+    }
+
+    public void teleportSetPosition(PositionMoveRotation change, Set<Relative> relatives) {
+        Vec3 pos = change.position();
+        snapTo(relatives.contains(Relative.X) ? getX() + pos.x : pos.x,
+                relatives.contains(Relative.Y) ? getY() + pos.y : pos.y,
+                relatives.contains(Relative.Z) ? getZ() + pos.z : pos.z,
+                relatives.contains(Relative.Y_ROT) ? getYRot() + change.yRot() : change.yRot(),
+                relatives.contains(Relative.X_ROT) ? getXRot() + change.xRot() : change.xRot());
     }
 
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
