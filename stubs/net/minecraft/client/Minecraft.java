@@ -165,6 +165,9 @@ public class Minecraft {
         if (missTime > 0) {
             missTime--;
         }
+        if (player != null) {
+            gameMode.tick();
+        }
         if (gui.screen() == null && player != null) {
             handleKeybinds();
         }
@@ -194,6 +197,11 @@ public class Minecraft {
     }
 
     private void handleKeybinds() {
+        for (int slot = 0; slot < 9; slot++) {
+            if (options.keyHotbarSlots[slot].consumeClick()) {
+                player.getInventory().setSelectedSlot(slot);
+            }
+        }
         boolean attacked = false;
         while (options.keyAttack.consumeClick()) {
             attacked |= startAttack();

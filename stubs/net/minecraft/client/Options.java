@@ -13,9 +13,16 @@ public class Options {
     public final KeyMapping keySprint = new KeyMapping("key.sprint");
     public final KeyMapping keyUse = new KeyMapping("key.use");
     public final KeyMapping keyAttack = new KeyMapping("key.attack");
+    public final KeyMapping[] keyHotbarSlots = new KeyMapping[9];
     private final OptionInstance<Boolean> ambientOcclusion = new OptionInstance<>(true);
     private final OptionInstance<Boolean> cutoutLeaves = new OptionInstance<>(true);
     private final OptionInstance<ParticleStatus> particles = new OptionInstance<>(ParticleStatus.ALL);
+
+    public Options() {
+        for (int slot = 0; slot < keyHotbarSlots.length; slot++) {
+            keyHotbarSlots[slot] = new KeyMapping("key.hotbar." + (slot + 1));
+        }
+    }
 
     public OptionInstance<Boolean> ambientOcclusion() {
         return ambientOcclusion;

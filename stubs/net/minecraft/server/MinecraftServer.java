@@ -64,6 +64,7 @@ public abstract class MinecraftServer implements CommandSource {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private volatile boolean running = true;
     private int tickCount;
+    private volatile Thread runningThread;
 
     protected MinecraftServer(RegistryAccess registryAccess, WorldData worldData, Path serverDirectory) {
         this.registryAccess = registryAccess;
@@ -171,7 +172,12 @@ public abstract class MinecraftServer implements CommandSource {
         tasks.add(task);
     }
 
+    public boolean isSameThread() {
+        return Thread.currentThread() == runningThread;
+    }
+
     public void tickServer(BooleanSupplier hasTimeLeft) {
+        runningThread = Thread.currentThread();
         tickCount++;
         Runnable task;
         while ((task = tasks.poll()) != null) {

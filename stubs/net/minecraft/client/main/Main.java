@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,6 +25,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.particle.v1.FabricSpriteProvider;
 import net.fabricmc.fabric.api.client.particle.v1.ParticleProviderRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -46,10 +48,13 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
+import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 
@@ -60,6 +65,7 @@ public final class Main {
     private static final long TICK_NANOS = 50_000_000L;
     private static IntegratedServer server;
     private static Entity sentVehicle;
+    private static final ItemStack[] sentItems = new ItemStack[Inventory.SLOT_OFFHAND + 1];
     private static Screen shownScreen;
 
     private Main() {
@@ -86,7 +92,7 @@ public final class Main {
         input.setDaemon(true);
         input.start();
         LOGGER.info("Input: \"/COMMAND\" types a command into chat, \"click LABEL\" presses a widget of the screen, "
-                + "\"quit\" quits");
+                + "\"hotbar N\" selects a hotbar slot, \"quit\" quits");
         try {
             long nextTick = System.nanoTime();
             while (minecraft.isRunning()) {
@@ -172,6 +178,7 @@ public final class Main {
         minecraft.player = player;
         minecraft.particleEngine.setLevel(level);
         sentVehicle = null;
+        Arrays.fill(sentItems, ItemStack.EMPTY);
 
         CommandDispatcher<FabricClientCommandSource> dispatcher = new CommandDispatcher<>();
         ClientCommands.setActiveDispatcher(dispatcher);
@@ -233,6 +240,8 @@ public final class Main {
                 listener.handleSetEntityMotion(motion);
             } else if (packet instanceof ClientboundSetPassengersPacket passengers) {
                 listener.handleSetEntityPassengersPacket(passengers);
+            } else if (packet instanceof ClientboundSetPlayerInventoryPacket slot) {
+                listener.handleSetPlayerInventory(slot);
             }
         });
         Entity vehicle = serverPlayer.getVehicle();
@@ -242,6 +251,13 @@ public final class Main {
             serverPlayer.connection.send(new ClientboundSetPassengersPacket(changed.getId(),
                     changed.getPassengers().stream().filter(passenger -> passenger.level() == changed.level())
                             .mapToInt(Entity::getId).toArray()));
+        }
+        for (int slot = 0; slot < sentItems.length; slot++) {
+            ItemStack stack = serverPlayer.getInventory().getItem(slot);
+            if (stack.getItem() != sentItems[slot].getItem() || stack.getCount() != sentItems[slot].getCount()) {
+                sentItems[slot] = stack.copy();
+                serverPlayer.connection.send(new ClientboundSetPlayerInventoryPacket(slot, stack.copy()));
+            }
         }
         if (serverPlayer.needsSync) {
             serverPlayer.needsSync = false;
@@ -289,10 +305,14 @@ public final class Main {
             }
         } else if (line.equals("click") || line.startsWith("click ")) {
             click(minecraft, line.substring(5).trim());
+        } else if (line.matches("hotbar [1-9]")) {
+            KeyMapping key = minecraft.options.keyHotbarSlots[line.charAt(7) - '1'];
+            key.setDown(true);
+            key.setDown(false);
         } else if (line.equals("quit")) {
             minecraft.stop();
         } else {
-            LOGGER.warn("Unknown input \"{}\": \"/COMMAND\", \"click LABEL\" or \"quit\"", line);
+            LOGGER.warn("Unknown input \"{}\": \"/COMMAND\", \"click LABEL\", \"hotbar N\" or \"quit\"", line);
         }
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
+import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -70,6 +71,10 @@ public class ClientPacketListener {
         if (entity != null) {
             entity.setDeltaMovement(packet.movement());
         }
+    }
+
+    public void handleSetPlayerInventory(ClientboundSetPlayerInventoryPacket packet) {
+        minecraft.player.getInventory().setItem(packet.slot(), packet.contents());
     }
 
     public void handleSetEntityPassengersPacket(ClientboundSetPassengersPacket packet) {

@@ -21,6 +21,7 @@ public class MultiPlayerGameMode {
     private boolean isDestroying;
     private BlockPos destroyBlockPos;
     private float destroyProgress;
+    private int carriedIndex;
 
     public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
         this.minecraft = minecraft;
@@ -35,6 +36,19 @@ public class MultiPlayerGameMode {
         this.localPlayerMode = mode;
     }
 
+    public void tick() {
+        ensureHasSentCarriedItem();
+    }
+
+    private void ensureHasSentCarriedItem() {
+        int selected = minecraft.player.getInventory().getSelectedSlot();
+        ServerGamePacketListenerImpl server = connection.server();
+        if (selected != carriedIndex && server != null) {
+            carriedIndex = selected;
+            server.handleSetCarriedItem(selected);
+        }
+    }
+
     public InteractionResult interact(Player player, Entity target, EntityHitResult hitResult, InteractionHand hand) {
         ServerGamePacketListenerImpl server = connection.server();
         if (server != null) {
@@ -44,6 +58,7 @@ public class MultiPlayerGameMode {
     }
 
     public InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
+        ensureHasSentCarriedItem();
         ServerGamePacketListenerImpl server = connection.server();
         if (server != null) {
             server.handleUseItemOn(hand, hit);
@@ -52,9 +67,10 @@ public class MultiPlayerGameMode {
     }
 
     public InteractionResult useItem(Player player, InteractionHand hand) {
+        ensureHasSentCarriedItem();
         ServerGamePacketListenerImpl server = connection.server();
         if (server != null) {
-            server.handleUseItem(hand);
+            server.handleUseItem(hand, player.getYRot(), player.getXRot());
         }
         return InteractionResult.PASS;
     }

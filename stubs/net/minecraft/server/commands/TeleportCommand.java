@@ -47,7 +47,7 @@ public class TeleportCommand {
         return targets.size();
     }
 
-    private static List<Entity> targets(CommandSourceStack source, String selector) throws CommandSyntaxException {
+    static List<Entity> targets(CommandSourceStack source, String selector) throws CommandSyntaxException {
         List<Entity> found = new ArrayList<>();
         if (selector.equals("@a")) {
             found.addAll(source.getServer().getPlayerList().getPlayers());

@@ -104,6 +104,12 @@ public class ServerGamePacketListenerImpl {
         return false;
     }
 
+    public void handleSetCarriedItem(int slot) {
+        if (slot >= 0 && slot < 9) {
+            player.getInventory().setSelectedSlot(slot);
+        }
+    }
+
     public void handleUseItemOn(InteractionHand hand, BlockHitResult hit) {
         BlockPos pos = hit.getBlockPos();
         if (player.isWithinBlockInteractionRange(pos, 1.0)) {
@@ -111,7 +117,9 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
-    public void handleUseItem(InteractionHand hand) {
+    public void handleUseItem(InteractionHand hand, float yRot, float xRot) {
+        player.setYRot(yRot);
+        player.setXRot(xRot);
         swing(hand, player.gameMode.useItem(player, player.level(), player.getItemInHand(hand), hand));
     }
 

@@ -26,9 +26,11 @@ public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new ConcurrentHashMap<>();
 
     private final ResourceKey<Item> id;
+    final int maxStackSize;
 
     public Item(Properties properties) {
         this.id = properties.id;
+        this.maxStackSize = properties.maxStackSize;
     }
 
     public static Item byBlock(Block block) {

@@ -54,6 +54,10 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
+    public int getMaxStackSize() {
+        return isEmpty() ? 64 : item.maxStackSize;
+    }
+
     public void setCount(int count) {
         if (this != EMPTY) {
             this.count = count;

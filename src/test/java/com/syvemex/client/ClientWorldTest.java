@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvemex.client.weather.HeavyRain;
 import com.syvemex.raft.RaftEntity;
+import com.syvemex.raft.RaftItems;
 
 import java.util.List;
 
@@ -14,6 +15,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -115,5 +117,32 @@ class ClientWorldTest {
         mc.options.keyAttack.setDown(false);
         ClientStandIn.tick(1);
         assertTrue(raft.raftLevel().getBlockState(aboard).isAir());
+    }
+
+    @Test
+    void aRaftItemGivenAndSelectedLaunchesOneRaftOnOpenWater() {
+        Minecraft mc = ClientStandIn.client();
+        Main.input(mc, "/tp @s 40.5 61.5 -40.5");
+        Main.input(mc, "/give @s oceania:raft_oak");
+        ClientStandIn.tick(1);
+        Inventory inventory = mc.player.getInventory();
+        int slot = 0;
+        while (slot < 8 && !inventory.getItem(slot).is(RaftItems.houseboat(Blocks.OAK_PLANKS))) slot++;
+        Main.input(mc, "hotbar " + (slot + 1));
+        mc.player.setYRot(0.0F);
+        mc.player.setXRot(10.0F);
+        int rafts = mc.level.getEntitiesOfClass(RaftEntity.class, mc.player.getBoundingBox().inflate(8.0)).size();
+        for (int use = 0; use < 2; use++) {
+            mc.options.keyUse.setDown(true);
+            ClientStandIn.tick(1);
+            mc.options.keyUse.setDown(false);
+            ClientStandIn.tick(5);
+            assertEquals(rafts + 1, mc.level.getEntitiesOfClass(RaftEntity.class,
+                    mc.player.getBoundingBox().inflate(8.0)).size());
+            assertEquals(use == 0, inventory.getSelectedItem().isEmpty(), "used up by the launch only");
+            Main.input(mc, "/give @s oceania:raft_oak");
+        }
+        Main.input(mc, "hotbar 1");
+        ClientStandIn.tick(1);
     }
 }

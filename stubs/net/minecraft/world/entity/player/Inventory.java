@@ -5,6 +5,7 @@ import java.util.Arrays;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
+    public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
 
     public final Player player;
@@ -28,5 +29,31 @@ public class Inventory {
 
     public ItemStack getSelectedItem() {
         return items[selected];
+    }
+
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public void setSelectedSlot(int slot) {
+        this.selected = slot;
+    }
+
+    public boolean add(ItemStack stack) {
+        for (int slot = 0; slot < INVENTORY_SIZE && !stack.isEmpty(); slot++) {
+            ItemStack held = items[slot];
+            if (!held.isEmpty() && held.getItem() == stack.getItem() && held.getCount() < held.getMaxStackSize()) {
+                int moved = Math.min(stack.getCount(), held.getMaxStackSize() - held.getCount());
+                held.grow(moved);
+                stack.shrink(moved);
+            }
+        }
+        for (int slot = 0; slot < INVENTORY_SIZE && !stack.isEmpty(); slot++) {
+            if (items[slot].isEmpty()) {
+                items[slot] = stack.copy();
+                stack.setCount(0);
+            }
+        }
+        return stack.isEmpty();
     }
 }

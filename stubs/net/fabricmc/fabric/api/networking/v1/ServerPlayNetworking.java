@@ -36,7 +36,7 @@ public final class ServerPlayNetworking {
         }
         MinecraftServer server = player.level().getServer();
         Context context = () -> player;
-        if (server != null) {
+        if (server != null && !server.isSameThread()) {
             server.execute(() -> handler.receive(payload, context));
         } else {
             handler.receive(payload, context);
