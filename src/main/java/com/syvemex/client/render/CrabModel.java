@@ -30,6 +30,8 @@ public abstract class CrabModel extends EntityModel<CrabRenderState> {
     private final float swing;
     private final float lift;
     private final float idleRate;
+    private final ModelPart smallClaw;
+    private final float smallClawScale;
 
     /**
      * The root must come from addLegs and addClaws built with the same legsPerSide, because the
@@ -47,9 +49,11 @@ public abstract class CrabModel extends EntityModel<CrabRenderState> {
         // Converts the period to radians per tick; 14 ticks gives about 0.449 per tick.
         this.idleRate = (Mth.TWO_PI) / gaitTicks;
 
-        // Scaling the arm also scales its child claw. It is set once here and setupAnim never
-        // resets it.
+        // Scaling the arm also scales its child claw. It is set here and reapplied in setupAnim
+        // after the pose reset.
         ModelPart smaller = body.getChild(smallClawIsRight ? "claw_arm_r" : "claw_arm_l");
+        this.smallClaw = smaller;
+        this.smallClawScale = smallClawScale;
         smaller.xScale = smallClawScale;
         smaller.yScale = smallClawScale;
         smaller.zScale = smallClawScale;
@@ -147,6 +151,9 @@ public abstract class CrabModel extends EntityModel<CrabRenderState> {
     @Override
     public void setupAnim(CrabRenderState state) {
         super.setupAnim(state);
+        smallClaw.xScale = smallClawScale;
+        smallClaw.yScale = smallClawScale;
+        smallClaw.zScale = smallClawScale;
 
         // Clamped so that fast movement cannot push the swing past its full amplitude.
         float amount = Math.min(state.walkAnimationSpeed, 1F); // 0 idle, 1 full scuttle
