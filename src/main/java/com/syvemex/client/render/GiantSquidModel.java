@@ -220,9 +220,9 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
             float clock = (float) ((2 * Math.PI) * id / 8.0);
 
             // Each arm's wave is offset by its position on the ring.
-            float armPhase = phase + clock / (float) (2 * Math.PI);
-            // The ring offset added to the phase is id / 8, and the sum goes straight into sin as
-            // radians. Neighbouring arms therefore differ by 0.125 rad.
+            float armPhase = phase + clock;
+            // The ring offset added to the phase is the ring angle, and the sum goes straight into
+            // sin as radians. Neighbouring arms therefore differ by π/4 rad.
             float base = GiantSquidGeometry.ARM_WAVE[0]
                 * Mth.sin(armPhase);
 
