@@ -263,6 +263,7 @@ public final class CaveShares {
                             z >> 2));
                     t.add(i, n, land);
                     seen.add(n);
+                    t.nearest(n, x, z, cx, cz);
                 }
                 t.addAnyDepth(seen);
             }
