@@ -9,10 +9,11 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.valueproviders.IntProvider;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.entity.Entity;
@@ -112,9 +113,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return structureManager;
     }
 
-    public BlockPos findNearestMapStructure(HolderSet<Structure> structures, BlockPos pos, int searchRadius,
+    public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int searchRadius,
             boolean skipKnownStructures) {
-        var found = chunkSource.getGenerator().findNearestMapStructure(this, structures, pos, searchRadius,
+        var structures = registryAccess().lookupOrThrow(Registries.STRUCTURE).get(tag);
+        if (structures.isEmpty()) {
+            return null;
+        }
+        var found = chunkSource.getGenerator().findNearestMapStructure(this, structures.get(), pos, searchRadius,
                 skipKnownStructures);
         return found == null ? null : found.getFirst();
     }

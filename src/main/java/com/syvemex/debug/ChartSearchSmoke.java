@@ -66,7 +66,7 @@ public final class ChartSearchSmoke
         long before = GenStats.FLOW.count.sum();
         long beforeNs = GenStats.FLOW.ns.sum();
         long t0 = System.nanoTime();
-        BlockPos found = level.findNearestMapStructure(set, origin, 100, true);
+        BlockPos found = level.findNearestMapStructure(tag, origin, 100, true);
         long searchMs = (System.nanoTime() - t0) / 1_000_000;
         Oceania.LOGGER.info("[chart] {}: {} ms, found {}, {} flow tiles built ({} ms of tile work)", label, searchMs,
             found == null ? "nothing" : found.toShortString(), GenStats.FLOW.count.sum() - before,
