@@ -196,8 +196,8 @@ public final class LandSpawnScan {
 
     private static int run(CommandSourceStack src, int radius) {
         ServerLevel level = src.getLevel();
-        int x = (int) src.getPosition().x;
-        int z = (int) src.getPosition().z;
+        int x = Mth.floor(src.getPosition().x);
+        int z = Mth.floor(src.getPosition().z);
         src.sendSystemMessage(Component.literal(scan(level, x, z, radius)));
         src.sendSystemMessage(Component.literal(spawners(level, x, z, radius)));
         src.sendSystemMessage(Component.literal(surface(level, x, z, radius)));
