@@ -161,7 +161,7 @@ public final class OreScan {
 
     private static int run(CommandSourceStack src, int radius) {
         src.sendSystemMessage(Component.literal(scan(src.getLevel(),
-                (int) src.getPosition().x, (int) src.getPosition().z, radius)));
+                (int) Math.floor(src.getPosition().x), (int) Math.floor(src.getPosition().z), radius)));
         return 1;
     }
 
