@@ -105,8 +105,9 @@ public final class SliceDump {
 
     private static int slice(CommandSourceStack src, int length, boolean alongX) {
         ServerLevel level = src.getLevel();
-        // The cast truncates toward zero, so a position of -0.5 becomes block 0.
-        String result = render(level, (int) src.getPosition().x, (int) src.getPosition().z,
+        // Flooring keeps negative positions in their own block, so a position of -0.5 becomes
+        // block -1.
+        String result = render(level, (int) Math.floor(src.getPosition().x), (int) Math.floor(src.getPosition().z),
                 length, alongX, dir(level));
         src.sendSystemMessage(Component.literal(result));
         // Returns 1 as the command's success count.
