@@ -80,7 +80,7 @@ public final class SpawnScan {
 
 	private static int run(CommandSourceStack src, int radius) {
 		src.sendSystemMessage(Component.literal(
-			scan(src.getLevel(), (int) src.getPosition().x, (int) src.getPosition().z, radius)));
+			scan(src.getLevel(), Mth.floor(src.getPosition().x), Mth.floor(src.getPosition().z), radius)));
 		return 1;
 	}
 
