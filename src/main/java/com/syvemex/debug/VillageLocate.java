@@ -352,7 +352,7 @@ public final class VillageLocate {
 					x, z, kind >= 0 && kind < kinds.length ? kinds[kind] : "?", reach, y, name, gate ? "  <- temple gate" : ""));
 		}
 		sb.append(String.format("%n  counts: %d islands, %d jungle, %d pass the temple gate (%s of jungle islands)",
-				groups.size(), jungle, passing, jungle == 0 ? "n/a" : String.format("1 in %.1f", (double) jungle / Math.max(1, passing))));
+				groups.size(), jungle, passing, jungle == 0 ? "n/a" : passing == 0 ? "none" : String.format("1 in %.1f", (double) jungle / Math.max(1, passing))));
 		return sb.toString();
 	}
 
