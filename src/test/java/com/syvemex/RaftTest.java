@@ -129,6 +129,21 @@ class RaftTest {
     }
 
     @Test
+    void aMoveIntoTheFloorIsForgivenOnlyToAPlayerOnARaft() {
+        ServerPlayer player = StandIn.join("Wader");
+        player.stopRiding();
+        player.level().setBlock(new BlockPos(40, 100, 40), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        player.setPos(40.5, 101.0, 40.5);
+        for (int i = 0; i < 25; i++) StandIn.server().tickServer(() -> true);
+        player.connection.handleMovePlayer(40.5, 100.95, 40.5, 0, 0, true);
+        assertEquals(101.0, player.getY(), 1e-9);
+
+        ((RaftRider) player).oceania$markOnRaft(player.level().getGameTime());
+        player.connection.handleMovePlayer(40.5, 100.95, 40.5, 0, 0, true);
+        assertEquals(100.95, player.getY(), 1e-9);
+    }
+
+    @Test
     void colliderLiftsOffTheDeckStopsAtWallsAndStepsLedges() {
         AABB deck = new AABB(-2, 0, -2, 2, 1, 2);
         CollisionResponse resting = collide(new AABB(-0.3, 0.9, -0.3, 0.3, 2.7, 0.3), Vec3.ZERO, 0, deck);

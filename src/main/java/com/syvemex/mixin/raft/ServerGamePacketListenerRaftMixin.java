@@ -128,8 +128,8 @@ public class ServerGamePacketListenerRaftMixin {
             // The text is built on every pass, even when tracing is off.
             shapes.append(floor ? " floor " : " NEW ").append(RaftMoveTrace.fmt(bounds));
         }
-        // Applies to every entity checked here, not only players on a raft.
-        if (onlyFloor) {
+        // Applies only while this connection's player counts as on a raft.
+        if (onlyFloor && ((RaftRider) player).oceania$isOnRaft(player.level().getGameTime())) {
             cir.setReturnValue(false);
         }
         if (!RaftMoveTrace.ENABLED || !RaftMoveTrace.watchesServerSide(player)) {
