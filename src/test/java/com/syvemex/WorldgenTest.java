@@ -22,7 +22,9 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.NoiseColumn;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.BubbleColumnBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.Aquifer;
@@ -78,6 +80,18 @@ class WorldgenTest {
         assertTrue(BubbleSources.isGenerated(level, base));
         assertTrue(level.getBlockState(base.above()).is(Blocks.BUBBLE_COLUMN));
         assertTrue(level.getBlockState(base.offset(1, 1, 0)).isSolid(), "the chimney wall beside the throat");
+        BlockPos.MutableBlockPos top = base.above().mutable();
+        while (level.getBlockState(top).is(Blocks.BUBBLE_COLUMN)) top.move(0, 1, 0);
+        assertTrue(level.getBlockState(top).is(Blocks.WATER), "the column stops short of the surface");
+        BlockPos middle = base.above((top.getY() - base.getY()) / 2);
+        // As after a block set into the column is broken: the column above it has turned to water.
+        for (int y = middle.getY() + 1; y < top.getY(); y++) {
+            level.setBlock(middle.atY(y), Blocks.WATER.defaultBlockState(), Block.UPDATE_CLIENTS);
+        }
+        BubbleColumnBlock.updateColumn(Blocks.BUBBLE_COLUMN, level, middle, level.getBlockState(middle),
+                level.getBlockState(middle.below()));
+        assertTrue(level.getBlockState(top.below()).is(Blocks.BUBBLE_COLUMN));
+        assertTrue(level.getBlockState(top).is(Blocks.WATER), "an update partway up keeps the column's reach");
         assertFalse(feature("vent").place(level, generator, RandomSource.create(1), new BlockPos(4100, 70, 4100)),
                 "no vent without water over a solid base");
 

@@ -61,12 +61,14 @@ public class BubbleColumnHeightMixin {
 
         // Reach comes from the foot, so every block of one column gets the same limit, whichever
         // block is updating.
-        int reach = oceania$reach(oceania$foot(level, pos));
+        BlockPos foot = oceania$foot(level, pos);
+        int reach = oceania$reach(foot);
         level.setBlock(pos, column, Block.UPDATE_CLIENTS);
         BlockPos.MutableBlockPos at = pos.mutable().move(Direction.UP);
-        // placed starts at 1 because pos itself counts: a reach of 12 gives pos plus 11 blocks
-        // above. The loop also stops at the first block that cannot hold a column.
-        for (int placed = 1; placed < reach && oceania$canExistIn(level.getBlockState(at)); placed++) {
+        // placed counts from the foot, which counts as 1, up to and including pos: a reach of 12
+        // gives the foot plus 11 blocks above. The loop also stops at the first block that cannot
+        // hold a column.
+        for (int placed = pos.getY() - foot.getY() + 1; placed < reach && oceania$canExistIn(level.getBlockState(at)); placed++) {
             if (!level.setBlock(at, column, Block.UPDATE_CLIENTS)) return;
             at.move(Direction.UP);
         }
