@@ -191,7 +191,7 @@ public class GiantSquidEntity extends Monster {
         }
 
         // The "tentacle wave": a phase that advances slowly while cruising and fast while jetting.
-        float rate = jetEnvelope > 0.05F ? 0.18F : 0.055F;
+        float rate = getJet() > 0.05F ? 0.18F : 0.055F;
         wavePhase += rate;
     }
 
