@@ -474,15 +474,23 @@ public class WhaleEntity extends WaterAnimal {
     /**
      * Offshore result per chunk. The answer is decided once per chunk from the
      * chunk's centre and then cached, so every column in a chunk agrees and the
-     * same terrain is not rescanned. The cache is never cleared.
+     * same terrain is not rescanned. The cache is cleared whenever the ocean
+     * fields being checked change.
      */
     private static final Map<Long, Boolean> OFFSHORE_CACHE = new ConcurrentHashMap<>();
+
+    /** The ocean fields whose answers OFFSHORE_CACHE currently holds. */
+    private static volatile OceanFields offshoreCacheFields;
 
     public static boolean isOffshore(ServerLevelAccessor level, int blockX, int blockZ) {
         OceanFields fields = SeagullSpawner.fieldsFor(level.getLevel());
         // The result is not cached, so every call rechecks.
         if (fields == null) {
             return true; // no ocean fields for this level: nothing to check against
+        }
+        if (fields != offshoreCacheFields) {
+            OFFSHORE_CACHE.clear();
+            offshoreCacheFields = fields;
         }
         // Shifting floors negative coordinates as well: x = -1 falls in chunk -1.
         long key = ChunkPos.pack(blockX >> 4, blockZ >> 4);
@@ -495,7 +503,9 @@ public class WhaleEntity extends WaterAnimal {
         double cz = (blockZ >> 4 << 4) + 8.0;
         double radius = 112.0;
         boolean offshore = scanOffshore(fields, cx, cz, radius);
-        OFFSHORE_CACHE.put(key, offshore);
+        if (fields == offshoreCacheFields) {
+            OFFSHORE_CACHE.put(key, offshore);
+        }
         return offshore;
     }
 
