@@ -6,7 +6,7 @@ import com.syvemex.raft.collision.ContinuousOBBCollider;
 import com.syvemex.raft.collision.Matrix3d;
 import com.syvemex.raft.collision.OrientedBB;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -65,9 +65,9 @@ public final class RaftCollider {
      * Entities (per level) that stood on a raft deck during the previous tick.
      * Filled from {@link #NOW} at the start of each tick by {@link #beginTick}.
      */
-    private static final Map<Level, Set<Entity>> SUPPORTED = new WeakHashMap<>();
+    private static final Map<Level, Set<Entity>> SUPPORTED = Collections.synchronizedMap(new WeakHashMap<>());
     /** Entities (per level) found standing on a raft deck during the current tick. */
-    private static final Map<Level, Set<Entity>> NOW = new WeakHashMap<>();
+    private static final Map<Level, Set<Entity>> NOW = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Promotes the entities found deck-grounded during the previous tick into the
@@ -266,7 +266,7 @@ public final class RaftCollider {
             if (isOnGround) {
                 // This entity counts as contactSupported during the next tick, once beginTick
                 // promotes NOW.
-                NOW.computeIfAbsent(level, unused -> new HashSet<>()).add(e);
+                NOW.computeIfAbsent(level, unused -> Collections.newSetFromMap(new WeakHashMap<>())).add(e);
                 e.fallDistance = 0.0;
                 e.setOnGround(true);
                 // Halve the XZ motion of items resting on the deck. Y stays untouched.
