@@ -860,8 +860,9 @@ public class RaftEntity extends Entity {
         // seat centre.
         callback.accept(passenger, world.x - attach.x, world.y - attach.y, world.z - attach.z);
         // Riders turn with the raft at the same per-tick rate.
-        passenger.setYRot(passenger.getYRot() + this.deltaRotation);
-        passenger.setYHeadRot(passenger.getYHeadRot() + this.deltaRotation);
+        float turn = Mth.wrapDegrees(this.getYRot() - this.yRotO);
+        passenger.setYRot(passenger.getYRot() + turn);
+        passenger.setYHeadRot(passenger.getYHeadRot() + turn);
         this.clampRotation(passenger);
     }
 
