@@ -351,7 +351,7 @@ public class RaftLevel extends Level {
             // ticker at that position is dropped.
             ticker = RaftTickers.serverOnly(this, server, be);
         }
-        if (ticker == null) ticker = state.getTicker(this, be.getType());
+        if (ticker == null) ticker = (BlockEntityTicker<BlockEntity>) (BlockEntityTicker<?>) state.getTicker(this, be.getType());
         if (ticker != null) tickers.put(pos, ticker);
         else tickers.remove(pos);
     }

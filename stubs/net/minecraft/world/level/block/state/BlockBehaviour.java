@@ -360,10 +360,8 @@ public abstract class BlockBehaviour {
         public void updateIndirectNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
         }
 
-        @SuppressWarnings("unchecked")
-        public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<? extends T> type) {
-            return owner instanceof EntityBlock entityBlock
-                    ? entityBlock.getTicker(level, asState(), (BlockEntityType<T>) type) : null;
+        public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
+            return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, asState(), type) : null;
         }
 
         public boolean requiresCorrectToolForDrops() {
