@@ -624,10 +624,10 @@ public class HutVillageStructure extends Structure {
         for (int step = 2; LAND && step >= 1; step--) {
             for (int dx = -HALL_REACH; dx <= HALL_REACH; dx += step) {
                 for (int dz = -HALL_REACH; dz <= HALL_REACH; dz += step) {
-                    // The fine pass skips the even-even columns the coarse pass already sampled.
+                    // The fine pass skips the odd-odd columns the coarse pass already sampled.
                     // Worked numbers: 100 coarse plus 261 fine make all 361 columns. Rejection
                     // after each pass spares the fine pass when the coarse one already fails.
-                    if (step == 1 && dx % 2 == 0 && dz % 2 == 0) continue;
+                    if (step == 1 && dx % 2 != 0 && dz % 2 != 0) continue;
                     BlockPos pos = new BlockPos(placeX + dx, 0, placeZ + dz);
                     hallSamples++;
                     if (!isDry(context, pos)) {
