@@ -13,6 +13,10 @@ public class SectionPos {
         return (int) Math.floor(block) >> 4;
     }
 
+    public static int sectionToBlockCoord(int section) {
+        return section << 4;
+    }
+
     public static long asLong(int x, int y, int z) {
         return ((long) x & 0x3FFFFFL) << 42 | ((long) y & 0xFFFFFL) | ((long) z & 0x3FFFFFL) << 20;
     }

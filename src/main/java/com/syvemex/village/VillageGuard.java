@@ -1,5 +1,8 @@
 package com.syvemex.village;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongIterator;
 import it.unimi.dsi.fastutil.longs.LongSet;
@@ -10,6 +13,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -34,9 +38,9 @@ public final class VillageGuard {
     /** Scan radius around the position's chunk, in chunks. */
     private static final int REACH = 5;
 
-    /** Memoised scans, chunk position -> bounding box, or {@link #NO_VILLAGE}
+    /** Memoised scans per dimension, chunk position -> bounding box, or {@link #NO_VILLAGE}
      * when the scan found none. */
-    private static final Long2ObjectOpenHashMap<BoundingBox> CACHE = new Long2ObjectOpenHashMap<>();
+    private static final Map<ResourceKey<Level>, Long2ObjectOpenHashMap<BoundingBox>> CACHE = new HashMap<>();
 
     /**
      * NO_VILLAGE and UNKNOWN are told apart by identity only. Both are boxes at the origin, so
@@ -71,10 +75,9 @@ public final class VillageGuard {
         if (village == NO_VILLAGE) {
             return false;
         }
-        // A cached box may have come from a scan started at another position in this chunk, so
-        // this position is checked against the margin again.
-        if (pos.getX() < village.minX() - MARGIN || pos.getX() > village.maxX() + MARGIN
-                || pos.getZ() < village.minZ() - MARGIN || pos.getZ() > village.maxZ() + MARGIN) {
+        // A box is found for the whole chunk, so this position is checked against the margin
+        // again.
+        if (!reaches(village, pos)) {
             return false;
         }
         int height = heightAt(level, chunk, pos);
@@ -86,7 +89,7 @@ public final class VillageGuard {
     /** The bounding box of the village near {@code pos}, or null. */
     public static BoundingBox villageNear(ServerLevel level, BlockPos pos) {
         var village = nearVillage(level, pos);
-        return village == NO_VILLAGE ? null : village;
+        return village == NO_VILLAGE || !reaches(village, pos) ? null : village;
     }
 
     /** Surface height above {@code pos} without loading a chunk, or
@@ -120,15 +123,16 @@ public final class VillageGuard {
         // The lock covers only the lookup and the store, not the scan. Two callers may scan the
         // same chunk, and the later put wins.
         synchronized (CACHE) {
-            if (CACHE.containsKey(key)) {
-                return CACHE.get(key);
+            var cache = CACHE.computeIfAbsent(level.dimension(), unused -> new Long2ObjectOpenHashMap<>());
+            if (cache.containsKey(key)) {
+                return cache.get(key);
             }
         }
 
         BoundingBox found = scan(level, pos);
         if (found != UNKNOWN) {
             synchronized (CACHE) {
-                CACHE.put(key, found);
+                CACHE.get(level.dimension()).put(key, found);
             }
         }
         // An incomplete scan is reported as no village but left uncached, so a later call scans
@@ -137,7 +141,7 @@ public final class VillageGuard {
     }
 
     /** Looks through the starts and structure references of the chunks within
-     * {@link #REACH} for a village near {@code pos}; {@link #UNKNOWN} when none
+     * {@link #REACH} for a village near any column of {@code pos}'s chunk; {@link #UNKNOWN} when none
      * was found but some chunk was unavailable. */
     private static BoundingBox scan(ServerLevel level, BlockPos pos) {
         Structure hutVillage = level.registryAccess()
@@ -160,7 +164,7 @@ public final class VillageGuard {
                     continue;
                 }
                 var start = chunk.getAllStarts().get(hutVillage);
-                BoundingBox village = reaches(start, pos);
+                BoundingBox village = reachesChunk(start, chunkX, chunkZ);
                 if (village != null) {
                     return village;
                 }
@@ -176,7 +180,7 @@ public final class VillageGuard {
                         incomplete = true;
                         continue;
                     }
-                    village = reaches(originChunk.getAllStarts().get(hutVillage), pos);
+                    village = reachesChunk(originChunk.getAllStarts().get(hutVillage), chunkX, chunkZ);
                     if (village != null) {
                         return village;
                     }
@@ -189,18 +193,26 @@ public final class VillageGuard {
     }
 
     /**
-     * The bounding box of {@code start} if {@code pos} sits inside it or within
-     * {@link #MARGIN} of it horizontally, otherwise null.
+     * Whether {@code pos} sits inside {@code box} or within {@link #MARGIN} of it horizontally.
      */
-    private static BoundingBox reaches(StructureStart start, BlockPos pos) {
+    private static boolean reaches(BoundingBox box, BlockPos pos) {
+        // Only X and Z are compared, and the bounds are inclusive: with minX 100, x 50 still
+        // counts. Height is ignored.
+        return pos.getX() >= box.minX() - MARGIN && pos.getX() <= box.maxX() + MARGIN
+                && pos.getZ() >= box.minZ() - MARGIN && pos.getZ() <= box.maxZ() + MARGIN;
+    }
+
+    /** The bounding box of {@code start} if any column of the chunk lies inside it or within
+     * {@link #MARGIN} of it horizontally, otherwise null. */
+    private static BoundingBox reachesChunk(StructureStart start, int chunkX, int chunkZ) {
         if (start == null || !start.isValid()) {
             return null;
         }
         BoundingBox box = start.getBoundingBox();
-        // Only X and Z are compared, and the bounds are inclusive: with minX 100, x 50 still
-        // counts. Height is ignored.
-        boolean within = pos.getX() >= box.minX() - MARGIN && pos.getX() <= box.maxX() + MARGIN
-                && pos.getZ() >= box.minZ() - MARGIN && pos.getZ() <= box.maxZ() + MARGIN;
+        int minX = SectionPos.sectionToBlockCoord(chunkX);
+        int minZ = SectionPos.sectionToBlockCoord(chunkZ);
+        boolean within = minX + 15 >= box.minX() - MARGIN && minX <= box.maxX() + MARGIN
+                && minZ + 15 >= box.minZ() - MARGIN && minZ <= box.maxZ() + MARGIN;
         return within ? box : null;
     }
 }
