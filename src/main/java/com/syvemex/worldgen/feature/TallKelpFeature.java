@@ -63,7 +63,7 @@ public record TallKelpFeature() implements Feature {
                 // Out of water: report whether anything grew.
                 return i > 0;
             }
-            boolean top = i == length - 1;
+            boolean top = i == length - 1 || !level.getBlockState(pos.above()).is(Blocks.WATER);
             // Only the top block is a kelp head, at age 20 to 23; all below it are stems.
             BlockState block = top
                     ? Blocks.KELP.defaultBlockState().setValue(KelpBlock.AGE,
