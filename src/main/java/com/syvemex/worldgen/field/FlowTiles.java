@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
@@ -511,17 +512,22 @@ public final class FlowTiles {
     private void sample(float[] h, int x0, int z0) {
         AtomicInteger next = new AtomicInteger();
         AtomicInteger done = new AtomicInteger();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
         Runnable rows = () -> {
             OceanFields.Sample s = new OceanFields.Sample();
             int j;
             while ((j = next.getAndIncrement()) < N) {
                 double z = z0 + (j + 0.5) * RES;
                 int base = j * N;
-                for (int i = 0; i < N; i++) {
-                    double x = x0 + (i + 0.5) * RES;
-                    // x0 and z0 are multiples of RES, so x0/RES + i is the global cell index. The
-                    // overlapping margins of neighbouring tiles therefore get the same jitter.
-                    h[base + i] = (float) (fields.baseFloor(x, z, s) + jitter(x0 / RES + i, z0 / RES + j));
+                try {
+                    for (int i = 0; i < N; i++) {
+                        double x = x0 + (i + 0.5) * RES;
+                        // x0 and z0 are multiples of RES, so x0/RES + i is the global cell index. The
+                        // overlapping margins of neighbouring tiles therefore get the same jitter.
+                        h[base + i] = (float) (fields.baseFloor(x, z, s) + jitter(x0 / RES + i, z0 / RES + j));
+                    }
+                } catch (Throwable ex) {
+                    failure.compareAndSet(null, ex);
                 }
                 done.incrementAndGet();
             }
@@ -533,6 +539,8 @@ public final class FlowTiles {
         // filling.
         rows.run();
         while (done.get() < N) LockSupport.parkNanos(200_000);
+        Throwable f = failure.get();
+        if (f != null) throw new RuntimeException(f);
     }
 
     /** Small per-cell height jitter that breaks drainage ties. */
