@@ -1734,7 +1734,7 @@ public final class OceanFields {
                     if ((!scored || depth > bestScore) && !scored) {
                         bestX = px;
                         bestZ = pz;
-                        bestScore = depth;
+                        bestScore = 0.0;
                         scored = true;
                     }
                     // Candidates must be at least 45 deep and 450 from any group centre. At most
@@ -1758,7 +1758,8 @@ public final class OceanFields {
         }
         // If no water was found at all, this returns the starting point. The logged clearance is
         // then floored at 0.
-        return result(bestX, bestZ, bestScore - 45.0, 20, sweeps, started);
+        return result(bestX, bestZ, scored && bestScore < 45.0 ? landClearance(bestX, bestZ, 400.0)
+                : bestScore - 45.0, 20, sweeps, started);
     }
 
     private double[] result(final double px, final double pz, final double clear, final int ring, final int sweeps,
@@ -1831,6 +1832,6 @@ public final class OceanFields {
         }
         // Reached only when no tried direction has floor below 52. The point is due +x of the
         // centre, and its floor is not checked.
-        return new double[]{g[0] + dist, g[1], -90.0};
+        return new double[]{g[0] + dist, g[1], 90.0};
     }
 }
