@@ -375,7 +375,7 @@ public final class MapDump {
     private static int map(CommandSourceStack src, int radius, int step) {
         // The command always runs the full render, so it writes the type, biome, flow and
         // cave-layer maps and the legend file.
-        String result = render(src.getLevel(), (int) src.getPosition().x, (int) src.getPosition().z, radius, step, mapsDir(src.getLevel()), true);
+        String result = render(src.getLevel(), Mth.floor(src.getPosition().x), Mth.floor(src.getPosition().z), radius, step, mapsDir(src.getLevel()), true);
         src.sendSystemMessage(Component.literal(result));
         return 1;
     }
@@ -405,7 +405,7 @@ public final class MapDump {
                 OceanFields.SEA_CAVES, OceanFields.BLUE_HOLES)));
         // A probe always samples at step 1 and writes only the heat map, under a probe- prefix. At
         // its 2048 radius that means 4096 x 4096 samples.
-        String result = render(level, (int) src.getPosition().x, (int) src.getPosition().z, radius, 1, mapsDir(level), false);
+        String result = render(level, Mth.floor(src.getPosition().x), Mth.floor(src.getPosition().z), radius, 1, mapsDir(level), false);
         src.sendSystemMessage(Component.literal(result));
         return 1;
     }
