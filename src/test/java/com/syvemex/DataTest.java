@@ -32,7 +32,7 @@ import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
 
 import org.junit.jupiter.api.Test;
 
-/** S7 data: the shipped worldgen and loot JSON, read through the codecs the mod registers. */
+/** The shipped worldgen and loot JSON, read through the codecs the mod registers. */
 class DataTest {
     /** Which of the mod's type registries a file's "type" names, by the folder of the file. */
     private static final Map<String, List<String>> TYPES = Map.of(

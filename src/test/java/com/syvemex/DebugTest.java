@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S11 debug commands and S12 start-up runs. */
+/** Debug commands and start-up runs. */
 class DebugTest {
     @Test
     void raftlightAndMobsReportToAGamemasterOnly() {

@@ -49,7 +49,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S3 content, S4 mobs, S5 custom spawners, S8 the baby villager's trade. */
+/** Content, mobs, custom spawners and the baby villager's trade. */
 class MobTest {
     @Test
     void kingCrabFromItsTypeHasItsAttributes() {

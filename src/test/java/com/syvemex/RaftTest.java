@@ -39,7 +39,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S6: the starter raft, the collider, building aboard, and the rider's raft bed and respawn. */
+/** The starter raft, the collider, building aboard, and the rider's raft bed and respawn. */
 class RaftTest {
     /** The collider's response for {@code box} moving by {@code motion} among {@code colliders}. */
     private static CollisionResponse collide(AABB box, Vec3 motion, float stepHeight, AABB... colliders) {

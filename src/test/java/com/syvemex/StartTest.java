@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 
-/** S1 start-up, S2 config and S10 weather. */
+/** Start-up, config and weather. */
 class StartTest {
     private static long ours(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals("oceania")).count();
@@ -82,7 +82,7 @@ class StartTest {
         assertEquals(36_000, rain.maxInclusive());
     }
 
-    /** S8 and C7: forces every target of the three mixin configs to load, each mixin applied or the load fails. */
+    /** Forces every target of the three mixin configs to load, each mixin applied or the load fails. */
     @Test
     void everyMixinAppliesToItsTarget() {
         StandIn.mod();

@@ -38,7 +38,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 
 import org.junit.jupiter.api.Test;
 
-/** S7 worldgen types and the runnable parts of S8. */
+/** Worldgen types, features and fields. */
 class WorldgenTest {
     private static Feature feature(String id) {
         return BuiltInRegistries.FEATURE_TYPE.getValue(Oceania.id(id)).codec()

@@ -40,7 +40,7 @@ import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 
-/** C1 models and poses, C2 tooltip, C5 config screen, C8 ClientSmoke's tour. */
+/** Models and poses, the tooltip, the config screen and ClientSmoke's tour. */
 class ClientStartTest {
     private static boolean spawnSharksOnDisk() throws Exception {
         Path file = StandIn.DIR.resolve("config/oceania.json");

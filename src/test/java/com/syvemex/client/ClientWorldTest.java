@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** C3 bioluminescence, C4 /rain and C6 the raft's client side, in the client's world. */
+/** Bioluminescence, /rain and the raft's client side, in the client's world. */
 class ClientWorldTest {
     private static int particles(Minecraft mc) {
         return Integer.parseInt(mc.particleEngine.countParticles());
