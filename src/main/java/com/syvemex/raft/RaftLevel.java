@@ -273,10 +273,10 @@ public class RaftLevel extends Level {
         if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) {
             // Neighbour-update and suppress-drops bits are stripped for the shape pass, and each
             // level lowers recursionLeft by one (512 becomes 511), so chains stop at zero.
-            int k = flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS);
-            old.updateIndirectNeighbourShapes(this, pos, k, recursionLeft - 1);
-            state.updateNeighbourShapes(this, pos, k, recursionLeft - 1);
-            state.updateIndirectNeighbourShapes(this, pos, k, recursionLeft - 1);
+            int shapeFlags = flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS);
+            old.updateIndirectNeighbourShapes(this, pos, shapeFlags, recursionLeft - 1);
+            state.updateNeighbourShapes(this, pos, shapeFlags, recursionLeft - 1);
+            state.updateIndirectNeighbourShapes(this, pos, shapeFlags, recursionLeft - 1);
         }
         return true;
     }

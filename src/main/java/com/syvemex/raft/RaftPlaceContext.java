@@ -69,20 +69,20 @@ public class RaftPlaceContext extends BlockPlaceContext {
         // Yaw is negated so that yaw -90 gives sin 1 (east) and yaw 0 gives cos 1 (south),
         // matching the world axes.
         float ry = -yRot * Mth.DEG_TO_RAD;
-        float trigY = Mth.sin(rx);
-        float trigX = Mth.cos(rx);
-        float trigZ = Mth.sin(ry);
-        float trigW = Mth.cos(ry);
-        boolean east = trigZ > 0.0F;
+        float sinPitch = Mth.sin(rx);
+        float cosPitch = Mth.cos(rx);
+        float sinYaw = Mth.sin(ry);
+        float cosYaw = Mth.cos(ry);
+        boolean east = sinYaw > 0.0F;
         // Negative pitch means looking up.
-        boolean up = trigY < 0.0F;
-        boolean south = trigW > 0.0F;
-        float xAbs = east ? trigZ : -trigZ;
-        float yAbs = up ? -trigY : trigY;
-        float zAbs = south ? trigW : -trigW;
+        boolean up = sinPitch < 0.0F;
+        boolean south = cosYaw > 0.0F;
+        float xAbs = east ? sinYaw : -sinYaw;
+        float yAbs = up ? -sinPitch : sinPitch;
+        float zAbs = south ? cosYaw : -cosYaw;
         // Horizontal parts are scaled by cos(pitch), so a steep look lets the vertical axis win.
-        float xScaled = xAbs * trigX;
-        float zScaled = zAbs * trigX;
+        float xScaled = xAbs * cosPitch;
+        float zScaled = zAbs * cosPitch;
         Direction xDir = east ? Direction.EAST : Direction.WEST;
         Direction yDir = up ? Direction.UP : Direction.DOWN;
         Direction zDir = south ? Direction.SOUTH : Direction.NORTH;

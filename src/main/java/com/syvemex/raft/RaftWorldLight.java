@@ -133,7 +133,7 @@ public final class RaftWorldLight {
         long startedAt = System.nanoTime();
         // This snapshot of the counters lets the end of the tick tell whether any block was
         // actually set.
-        long coursedAt = placements + removals;
+        long updatesBefore = placements + removals;
         Iterator<Map.Entry<BlockPos, Integer>> mine = placed.entrySet().iterator();
         while (mine.hasNext()) {
             Map.Entry<BlockPos, Integer> entry = mine.next();
@@ -161,14 +161,14 @@ public final class RaftWorldLight {
 
         long spent = System.nanoTime() - startedAt;
         // Refused or failed placements set no block, so they do not count as a work tick.
-        if (placements + removals != coursedAt) {
+        if (placements + removals != updatesBefore) {
             workTicks++;
             nanos += spent;
             if (spent > peakTickNanos) {
                 peakTickNanos = spent;
                 peakAtWorkTick = workTicks;
                 // For example, three removals and two placements in one tick give 5.
-                peakUpdates = placements + removals - coursedAt;
+                peakUpdates = placements + removals - updatesBefore;
             }
         }
     }
