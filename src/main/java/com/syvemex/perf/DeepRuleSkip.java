@@ -32,7 +32,7 @@ public final class DeepRuleSkip implements RuleEvaluator {
         this.ctx = ctx;
         // Seed the sea-floor field from the context's random factory.
         this.fields = OceanFields.of(FieldFunction.seedFrom(ctx.getOrCreateRandomFactory(FieldFunction.TYPE_ID)));
-        this.bedrockFloor = minY + 8; // bedrock band; never bypass it
+        this.bedrockFloor = minY + BEDROCK_MARGIN; // bedrock band; never bypass it
     }
 
     @Override

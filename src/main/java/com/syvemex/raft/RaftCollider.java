@@ -305,7 +305,7 @@ public final class RaftCollider {
         // Prefer the raft-local position the player recently reported for this raft.
         if (player instanceof RaftRider walker
                 && walker.oceania$walkerRaft() == raft.getId()
-                && gameTime - walker.oceania$walkerTime() <= 2L) {
+                && gameTime - walker.oceania$walkerTime() <= RaftTicker.WALKER_FRESH_TICKS) {
             local = walker.oceania$walkerLocal();
         } else {
             local = raft.toLocal(player.position());

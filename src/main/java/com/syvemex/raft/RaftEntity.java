@@ -146,7 +146,7 @@ public class RaftEntity extends Entity {
 
     /** Yaw in radians. */
     public float yawRadians() {
-        return this.getYRot() * ((float) Math.PI / 180F);
+        return this.getYRot() * Mth.DEG_TO_RAD;
     }
 
     /**
@@ -182,7 +182,7 @@ public class RaftEntity extends Entity {
      */
     public Vec3 toWorld(Vec3 local, float partialTick) {
         Vec3 p = this.getPosition(partialTick);
-        return this.toWorld(local, p.x, p.y, p.z, this.getViewYRot(partialTick) * ((float) Math.PI / 180F));
+        return this.toWorld(local, p.x, p.y, p.z, this.getViewYRot(partialTick) * Mth.DEG_TO_RAD);
     }
 
     /** Inverse of {@link #toWorld} for the given position and yaw (radians). */
@@ -208,7 +208,7 @@ public class RaftEntity extends Entity {
      */
     public Vec3 toLocal(Vec3 world, float partialTick) {
         Vec3 p = this.getPosition(partialTick);
-        return this.toLocal(world, p.x, p.y, p.z, this.getViewYRot(partialTick) * ((float) Math.PI / 180F));
+        return this.toLocal(world, p.x, p.y, p.z, this.getViewYRot(partialTick) * Mth.DEG_TO_RAD);
     }
 
     /** Rotates a raft-local direction into world space. */
@@ -683,7 +683,7 @@ public class RaftEntity extends Entity {
             double y,
             double z,
             float yawDegrees) {
-        float yaw = yawDegrees * ((float) Math.PI / 180F);
+        float yaw = yawDegrees * Mth.DEG_TO_RAD;
         Vec3 pivot = this.blocks.pivot();
         BlockPos.MutableBlockPos check = new BlockPos.MutableBlockPos();
         // Each call reads 10 block states per shell cell. One movement tick may call this many
@@ -881,9 +881,9 @@ public class RaftEntity extends Entity {
      * side of the raft's heading.
      */
     private void clampRotation(Entity passenger) {
-        float entityY = this.getYRot();
-        passenger.setYBodyRot(entityY);
-        float yawChange = Mth.wrapDegrees(passenger.getYRot() - entityY);
+        float raftYaw = this.getYRot();
+        passenger.setYBodyRot(raftYaw);
+        float yawChange = Mth.wrapDegrees(passenger.getYRot() - raftYaw);
         float clamped = Mth.clamp(yawChange, -105.0F, 105.0F);
         // The old yaw shifts by the same correction, so the clamp does not show as an interpolated
         // swing. Example: heading 0 and rider yaw 150 give a change of 150, clamped to 105, so
