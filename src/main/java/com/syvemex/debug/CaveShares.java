@@ -178,7 +178,7 @@ public final class CaveShares {
                     ISLAND_NAMES[type])
                 : String.format("  nearest %s: %d,%d radius %d "
                         + "(%d blocks away, floor %.0f at its centre)",
-                    ISLAND_NAMES[type], (int) (double) g[0], (int) (double) g[1], (int) (double) g[2],
+                    ISLAND_NAMES[type], (int) g[0], (int) g[1], (int) g[2],
                     (int) Math.hypot(g[0] - cx, g[1] - cz),
                     fields.sample(g[0], g[1]).floorY));
         }

@@ -251,7 +251,7 @@ public final class LandSpawnScan {
                         if (!level.noCollision(type.getSpawnAABB(x + 0.5, y, z + 0.5))) continue;
                         cell[2]++;
                         // The entity's own spawn rules and obstruction check, on a real instance.
-                        Mob probe = (Mob) type.create(level, EntitySpawnReason.NATURAL);
+                        Mob probe = type.create(level, EntitySpawnReason.NATURAL);
                         if (probe == null) continue;
                         probe.snapTo(x + 0.5, y, z + 0.5, 0, 0);
                         boolean ok = probe.checkSpawnRules(level, EntitySpawnReason.NATURAL)
@@ -394,7 +394,7 @@ public final class LandSpawnScan {
                     rule++;
                     if (!level.noCollision(EntityTypes.SLIME.getSpawnAABB(x + 0.5, y, z + 0.5))) continue;
                     box++;
-                    Mob probe = (Mob) EntityTypes.SLIME.create(level, EntitySpawnReason.NATURAL);
+                    Mob probe = EntityTypes.SLIME.create(level, EntitySpawnReason.NATURAL);
                     if (probe == null) continue;
                     probe.snapTo(x + 0.5, y, z + 0.5, 0, 0);
                     boolean ok = probe.checkSpawnRules(level, EntitySpawnReason.NATURAL)
@@ -491,7 +491,7 @@ public final class LandSpawnScan {
 
         StringBuilder sb = new StringBuilder(String.format(
                 "village quiet census, %d by %d chunks at %d,%d (%d blocks across), dry land columns only, every 4 blocks; VillageGuard.MARGIN=%d, level.getHeight()=%d",
-                side, side, centreX, centreZ, side << 4, 50, level.getHeight()));
+                side, side, centreX, centreZ, side << 4, VillageGuard.MARGIN, level.getHeight()));
         sb.append(String.format("%n  %-18s %10s | %14s %14s | %14s %14s", "biome", "land cols",
                 "OLD surface", "NEW surface", "OLD at -150", "NEW at -150"));
         byBiome.entrySet().stream()
@@ -520,7 +520,7 @@ public final class LandSpawnScan {
                     + "\n  fault in the probe and not a finding about the guard.");
         } else {
             sb.append(String.format("%n  village box x %d..%d, y %d..%d, z %d..%d; SURFACE_DEPTH=%d. Inside that box hut_village.json's spawn_overrides empty the monster list already, so the guard only has to cover the skirt around it.",
-                    village.minX(), village.maxX(), village.minY(), village.maxY(), village.minZ(), village.maxZ(), 6));
+                    village.minX(), village.maxX(), village.minY(), village.maxY(), village.minZ(), village.maxZ(), VillageGuard.SURFACE_DEPTH));
             int inX = (village.minX() + village.maxX()) / 2;
             int inZ = (village.minZ() + village.maxZ()) / 2;
             profile(level, sb, "inside the footprint", inX, inZ);

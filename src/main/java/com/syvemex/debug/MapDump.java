@@ -192,7 +192,7 @@ public final class MapDump {
                             OceanFields.Sample cell = fields.sample(x0, z0);
                             // Only columns at or above the waterline count as land for the slope
                             // survey.
-                            if (cell.floorY < 63) {
+                            if (cell.floorY < OceanFields.SEA_LEVEL) {
                                 continue;
                             }
                             landCells++;
@@ -317,9 +317,9 @@ public final class MapDump {
             group = fields.findNearestGroup(px, pz, choice, 30);
         }
         if (group == null) {
-            // ISLAND_TYPE_LIMITS is a compile-time constant, so reading it before its declaration
+            // FIRST_VARIANT_CHOICE is a compile-time constant, so reading it before its declaration
             // further down is allowed.
-            src.sendFailure(Component.literal(choice >= ISLAND_TYPE_LIMITS
+            src.sendFailure(Component.literal(choice >= FIRST_VARIANT_CHOICE
                     ? "no " + ISLAND_NAMES[choice] + " within 30 group cells - the variants are a third to two fifths of their archetype, so try again from somewhere else"
                     : "no such island group within 30 cells"));
             return 0;
@@ -333,7 +333,7 @@ public final class MapDump {
         int distance = (int) Math.hypot(group[0] - px, group[1] - pz);
         // The clamp keeps an unexpected type inside ISLAND_NAMES; a type of 0 or below prints an
         // empty name.
-        String name = choice >= ISLAND_TYPE_LIMITS ? ISLAND_NAMES[choice] : ISLAND_NAMES[Math.max(0, Math.min(4, (int) group[3]))];
+        String name = choice >= FIRST_VARIANT_CHOICE ? ISLAND_NAMES[choice] : ISLAND_NAMES[Math.max(0, Math.min(4, (int) group[3]))];
         src.sendSystemMessage(Component.literal(String.format("%s at %.0f, %.0f (radius %.0f, variant %.0f) - was %d blocks away",
                 name, group[0], group[1], group[2], group[4], distance)));
         return 1;
@@ -370,7 +370,7 @@ public final class MapDump {
     }
 
     /** The archetypes run 1..4, so from here on a choice names a variant rather than a type. */
-    private static final int ISLAND_TYPE_LIMITS = 5;
+    private static final int FIRST_VARIANT_CHOICE = 5;
 
     private static int map(CommandSourceStack src, int radius, int step) {
         // The command always runs the full render, so it writes the type, biome, flow and
@@ -416,8 +416,7 @@ public final class MapDump {
 
     /** The seeded field stack, exposed for commands that need to locate features. */
     public static OceanFields fields(ServerLevel level) {
-        RandomState rs = level.getChunkSource().randomState();
-        return FieldFunction.fields(rs);
+        return FieldFunction.fields(level.getChunkSource().randomState());
     }
 
     /**
@@ -677,7 +676,7 @@ public final class MapDump {
                     100.0 * wallCols / cells, 100.0 * caveCols / cells, 100.0 * seaCaveCols / cells,
                     100.0 * blueHoleCols / cells, 100.0 * platformCols / cells,
                     100.0 * wetCols / cells, 100.0 * wetCoreCols / cells,
-                    OceanFields.WET_SEAL, 32.0, 12.0,
+                    OceanFields.WET_SEAL, OceanFields.WET_DEPTH, OceanFields.WET_SHELL,
                     slopes, maxSlope, maxSlopeX, maxSlopeZ, deepest, deepX, deepZ));
             if (wetX != Integer.MIN_VALUE) {
                 sb.append(String.format("; strongest wet cave %.3f at %d,%d", bestWet, wetX, wetZ));
@@ -780,7 +779,7 @@ public final class MapDump {
     static int flowColor(OceanFields.Sample s, int x, int z, int step) {
         // floorMod keeps negative coordinates on the same 2048-block grid. Taking samples below
         // step marks exactly one pixel for each boundary crossed, whatever the step.
-        if (Math.floorMod(x, 2048) < step || Math.floorMod(z, 2048) < step) {
+        if (Math.floorMod(x, FlowTiles.TILE) < step || Math.floorMod(z, FlowTiles.TILE) < step) {
             return 0x606060; // tile boundary grid
         }
         if (s.carve < 0.5) return dim(heatColor(s.floorY), 0.4);

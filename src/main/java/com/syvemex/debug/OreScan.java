@@ -459,8 +459,7 @@ public final class OreScan {
                     int band = bandOf(y);
                     // Counts come from the section palette, n blocks per state, without visiting
                     // positions; matching is by block, so every state of a watched block counts.
-                    section.getStates().count((stateArg, n) -> {
-                        BlockState state = stateArg;
+                    section.getStates().count((state, n) -> {
                         List<String> names = lookup.get(state.getBlock());
                         if (names != null) for (String name : names) {
                             counts.get(name)[band] += n;

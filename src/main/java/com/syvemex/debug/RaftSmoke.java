@@ -207,15 +207,15 @@ public final class RaftSmoke {
 
 		if (tick == 60) {
 			// The hopper between the chests moved the cobblestone down while sailing.
-			ItemStack moved = level(BOTTOM_CHEST) instanceof ChestBlockEntity chest
+			ItemStack moved = blockEntity(BOTTOM_CHEST) instanceof ChestBlockEntity chest
 				? chest.getItem(0) : ItemStack.EMPTY;
-			ItemStack left = level(TOP_CHEST) instanceof ChestBlockEntity chest
+			ItemStack left = blockEntity(TOP_CHEST) instanceof ChestBlockEntity chest
 				? chest.getItem(4) : ItemStack.EMPTY;
 			check(moved.is(Items.COBBLESTONE) && left.isEmpty(),
 				"hopper moved the cobblestone chest to chest while sailing: bottom " + moved + ", top " + left);
 			// The deck hopper picked up the flint above it.
 			boolean sucked = false;
-			if (level(DECK_HOPPER) instanceof HopperBlockEntity hopper) {
+			if (blockEntity(DECK_HOPPER) instanceof HopperBlockEntity hopper) {
 				for (int i = 0; i < hopper.getContainerSize() && !sucked; i++) {
 					sucked = hopper.getItem(i).is(Items.FLINT);
 				}
@@ -227,7 +227,7 @@ public final class RaftSmoke {
 		// A pufferfish alongside the hull must not sting the seated driver, while one
 		// inside the driver's own box is within the touch box.
 		if (tick == 340) {
-			puffer = (Pufferfish) EntityTypes.PUFFERFISH.create(server.overworld(), EntitySpawnReason.COMMAND);
+			puffer = EntityTypes.PUFFERFISH.create(server.overworld(), EntitySpawnReason.COMMAND);
 			// Puff state 2 is the fully puffed state, which is the one that stings on touch.
 			puffer.setPuffState(2);
 			pufferRider = new Rider(server.overworld());
@@ -267,7 +267,7 @@ public final class RaftSmoke {
 		// The stand was loaded at tick 20, so 420 ticks have passed, which covers the 400-tick
 		// brew.
 		if (tick == 440) {
-			ItemStack bottle = level(BREWING) instanceof BrewingStandBlockEntity stand
+			ItemStack bottle = blockEntity(BREWING) instanceof BrewingStandBlockEntity stand
 				? stand.getItem(0) : ItemStack.EMPTY;
 			PotionContents contents = bottle.get(DataComponents.POTION_CONTENTS);
 			check(contents != null && contents.is(Potions.AWKWARD),
@@ -283,7 +283,7 @@ public final class RaftSmoke {
 		if (tick == 640) {
 			List<ItemEntity> near = server.overworld().getEntitiesOfClass(ItemEntity.class, raft.getBoundingBox().inflate(6));
 			long cooked = near.stream().filter(d -> d.getItem().is(Items.COOKED_COD)).count();
-			boolean empty = level(CAMPFIRE) instanceof CampfireBlockEntity campfire
+			boolean empty = blockEntity(CAMPFIRE) instanceof CampfireBlockEntity campfire
 				&& campfire.getItems().get(0).isEmpty();
 			check(cooked == 1 && empty, "campfire cooked the cod and dropped it at the raft: "
 				+ cooked + " cooked cod near, slot empty=" + empty);
@@ -409,7 +409,7 @@ public final class RaftSmoke {
 			check(raft.blocks().seats().size() == 2 && raft.blocks().core().equals(CORE),
 				"two seats, core unchanged: " + raft.blocks().seats() + " core " + raft.blocks().core());
 
-			sitter = (Mob) EntityTypes.PIG.create(raft.level(), EntitySpawnReason.COMMAND);
+			sitter = EntityTypes.PIG.create(raft.level(), EntitySpawnReason.COMMAND);
 			// The pig is placed by the spare helm first, then seated.
 			Vec3 at = raft.toWorld(new Vec3(0.5, 1.0, 2.5));
 			sitter.setPos(at.x, at.y, at.z);
@@ -705,7 +705,7 @@ public final class RaftSmoke {
 	 * This returns the block entity from the raft's own level, which may be null. Callers test it
 	 * with instanceof.
 	 */
-	private static BlockEntity level(BlockPos cell) {
+	private static BlockEntity blockEntity(BlockPos cell) {
 		return raft.raftLevel().getBlockEntity(cell);
 	}
 
@@ -737,7 +737,7 @@ public final class RaftSmoke {
 		RaftLevel level = raft.raftLevel();
 
 		// A pig on the deck blocks placement where it stands.
-		Mob pig = (Mob) EntityTypes.PIG.create(raft.level(), EntitySpawnReason.COMMAND);
+		Mob pig = EntityTypes.PIG.create(raft.level(), EntitySpawnReason.COMMAND);
 		// create() may return null. In that case the pig placement check is skipped.
 		if (pig != null) {
 			Vec3 at = raft.toWorld(new Vec3(0.5, 1.0, 0.5));

@@ -322,8 +322,8 @@ public final class SliceDump {
             if (cave) caveColumns++;
 
             // Sea level reference, and where the floor sits in this column.
-            if (yLo <= 63 && 63 <= yHi && i % 4 == 0) {
-                img.setRGB(i, yHi - 63, 0xFF0000);
+            if (yLo <= OceanFields.SEA_LEVEL && OceanFields.SEA_LEVEL <= yHi && i % 4 == 0) {
+                img.setRGB(i, yHi - OceanFields.SEA_LEVEL, 0xFF0000);
             }
             // The cast truncates the floor toward zero before it is compared with the window.
             int fy = (int) floors[i];
@@ -360,7 +360,7 @@ public final class SliceDump {
                         wetBandAll[b] == 0 ? 0 : 100.0 * wetBandOpen[b] / wetBandAll[b]));
             }
 
-            String report = String.format(
+            return String.format(
                     "slice %d blocks along %s at %d,%d, y %d..%d: %.1fs; "
                             + "floor %.0f..%.0f; under the floor %.2f%% open (%.2f%% water, %.2f%% lava); "
                             + "more than %d below it %d open, %.0f%% air and %.0f%% water; "
@@ -391,7 +391,6 @@ public final class SliceDump {
                                     wetUnder == 0 ? 0 : 100.0 * wetOpen / wetUnder,
                                     wetOpen == 0 ? 0 : 100.0 * wetWater / wetOpen, wetBands),
                     file.toAbsolutePath());
-            return report;
         } catch (IOException e) {
             Oceania.LOGGER.error("[slice] failed", e);
             return "slice failed: " + e;

@@ -257,8 +257,7 @@ public final class StructureIndex {
         // water.
         for (int y = level.getSeaLevel(); y > level.getMinY(); y--) {
             probe.setY(y);
-            BlockState state = level.getBlockState(probe);
-            if (!state.isAir() && level.getFluidState(probe).isEmpty()) {
+            if (!level.getBlockState(probe).isAir() && level.getFluidState(probe).isEmpty()) {
                 return new BlockPos(at.getX(), y + 1, at.getZ());
             }
         }

@@ -43,7 +43,7 @@ public final class SurfaceDepthScan {
     public static void init() {
         if (!ENABLED) return;
         Oceania.LOGGER.info("[surfscan] surface depth scan on (counters add work; do not read timings from this run)");
-        ServerLifecycleEvents.SERVER_STOPPING.register((ServerLifecycleEvents.ServerStopping) server -> report());
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> report());
     }
 
     /**

@@ -234,7 +234,7 @@ public final class VillageLocate {
 					int water = 0;
 					int insideVillage = 0;
 					for (int t = 0; t < 200; t++) {
-						float angle = rng.nextFloat() * (float) (Math.PI * 2.0);
+						float angle = rng.nextFloat() * Mth.TWO_PI;
 						// The jitter from nextInt(5) is 0..4 and always positive, so draws lean
 						// toward +x and +z. An angle of 0 at range 64 lands 64..68 blocks east.
 						int x = v.getX() + Mth.floor(Mth.cos(angle) * range) + rng.nextInt(5);
@@ -428,7 +428,7 @@ public final class VillageLocate {
 		BlockPos spawn = level.getRespawnData().pos();
 		long t = System.nanoTime();
 		// The walk is capped at 20 seconds, the same figure as COMMAND_INDEX_BUDGET_NANOS.
-		var found = StructureIndex.ordered(level, set, ids, spawn, n, maxRings, 20_000_000_000L);
+		var found = StructureIndex.ordered(level, set, ids, spawn, n, maxRings, COMMAND_INDEX_BUDGET_NANOS);
 		double seconds = (System.nanoTime() - t) / 1e9;
 		if (found.size() < n) {
 			src.sendFailure(Component.literal(String.format("only found %d %s%s from spawn in %.1fs; asked for number %d",
