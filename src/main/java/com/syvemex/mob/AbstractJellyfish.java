@@ -277,7 +277,7 @@ public abstract class AbstractJellyfish extends WaterAnimal {
         if (isInWater()) {
             // Thrust follows the positive lobe of the pulse sine and decays
             // by COAST between pulses.
-            float stroke = Mth.sin(bellTurns(0.0F) * 6.2831855F);
+            float stroke = Mth.sin(bellTurns(0.0F) * Mth.TWO_PI);
             // After a stroke peak of 1.0, thrust decays by 0.97 per tick, to about 0.40 after 30
             // ticks, until the next positive lobe exceeds it.
             thrust = Math.max(thrust * COAST, Math.max(0.0F, stroke));

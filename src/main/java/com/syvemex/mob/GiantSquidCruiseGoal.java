@@ -50,7 +50,7 @@ public class GiantSquidCruiseGoal extends Goal {
             return;
         }
         // This gives 90 to 259 ticks until the next re-roll.
-        hold = 90 + squid.getRandom().nextInt(170);
+        hold = HOLD_MIN + squid.getRandom().nextInt(HOLD_MAX - HOLD_MIN);
         // Yaw may turn by up to ±0.9 per re-roll, and pitch by up to ±0.45 before the depth bias.
         float yaw = squid.headYaw + (squid.getRandom().nextFloat() - 0.5F) * 2 * DEFLECT;
         float pitch = squid.headPitch + (squid.getRandom().nextFloat() - 0.5F) * DEFLECT;

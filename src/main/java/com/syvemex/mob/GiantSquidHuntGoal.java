@@ -84,7 +84,7 @@ public class GiantSquidHuntGoal extends Goal {
                     squid.beginJet();
                 }
                 // commit to the attack only once close enough AND already facing the prey
-                if (dist <= HOLD_RANGE && squid.isFacing(target, 0.5D)) {
+                if (dist <= HOLD_RANGE && squid.isFacing(target, GiantSquidEntity.STRIKE_ARC)) {
                     phase = Phase.WIND_UP;
                     timer = WIND_UP;
                 }
@@ -96,7 +96,7 @@ public class GiantSquidHuntGoal extends Goal {
                 // strike happens.
                 if (--timer <= 0) {
                     if (squid.canStrike() && dist <= GiantSquidEntity.STRIKE_REACH
-                            && squid.isFacing(target, 0.5D)) {
+                            && squid.isFacing(target, GiantSquidEntity.STRIKE_ARC)) {
                         squid.strike(target);
                     }
                     phase = Phase.WITHDRAW;

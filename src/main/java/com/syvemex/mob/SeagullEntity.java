@@ -296,9 +296,9 @@ public class SeagullEntity extends Mob {
             float yaw = SeagullEntity.this.getYRot() + 90.0f;
             // Each axis is weighted by its share of the aim, so the result never exceeds speed per
             // axis. 0.0174533 converts degrees to radians.
-            double vx = this.speed * Mth.cos(yaw * 0.017453292f) * Math.abs(dx / total);
-            double vz = this.speed * Mth.sin(yaw * 0.017453292f) * Math.abs(dz / total);
-            double vy = this.speed * Mth.sin(pitch * 0.017453292f) * Math.abs(dy / total);
+            double vx = this.speed * Mth.cos(yaw * Mth.DEG_TO_RAD) * Math.abs(dx / total);
+            double vz = this.speed * Mth.sin(yaw * Mth.DEG_TO_RAD) * Math.abs(dz / total);
+            double vy = this.speed * Mth.sin(pitch * Mth.DEG_TO_RAD) * Math.abs(dy / total);
             Vec3 delta = SeagullEntity.this.getDeltaMovement();
             // Closes 20% of the gap each tick. From rest toward 0.5 that gives 0.1, 0.18, 0.244
             // and so on.

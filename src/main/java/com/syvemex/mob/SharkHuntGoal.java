@@ -119,7 +119,7 @@ public class SharkHuntGoal extends Goal {
     @Override
     public void stop() {
         quarry = null;
-        shark.setPhase((byte) 0);
+        shark.setPhase(SharkEntity.PHASE_CRUISE);
         shark.setAggressive(false);
         shark.getNavigation().stop();
     }
@@ -139,10 +139,10 @@ public class SharkHuntGoal extends Goal {
         // This is the synced phase byte: 1 covers every movement phase and 2 to 4 the attack
         // phases, while stop() resets it to 0.
         shark.setPhase(switch (next) {
-            case APPROACH, CIRCLE, LOITER -> (byte) 1;
-            case WINDUP -> (byte) 2;
-            case CHARGE -> (byte) 3;
-            case WITHDRAW -> (byte) 4;
+            case APPROACH, CIRCLE, LOITER -> SharkEntity.PHASE_CIRCLE;
+            case WINDUP -> SharkEntity.PHASE_WINDUP;
+            case CHARGE -> SharkEntity.PHASE_CHARGE;
+            case WITHDRAW -> SharkEntity.PHASE_WITHDRAW;
         });
         shark.setAggressive(next == Phase.WINDUP || next == Phase.CHARGE);
     }

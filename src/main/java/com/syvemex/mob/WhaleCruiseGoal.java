@@ -83,7 +83,7 @@ public class WhaleCruiseGoal extends Goal {
         Vec3 toLeg = leg.subtract(whale.position());
         if (toLeg.lengthSqr() > 1.0e-4) {
             // Turns at most 3 degrees per tick and keeps pitch within 30 degrees.
-            whale.steerToward(toLeg, 3f, 30f);
+            whale.steerToward(toLeg, TURN_RATE, MAX_PITCH);
         }
         // Speed stays 0.30 per tick whatever the distance left. Only the heading changes.
         whale.setDeltaMovement(heading().scale(CRUISE_SPEED));

@@ -125,7 +125,7 @@ public class WhaleSurfaceGoal extends Goal {
     @Override
     public void stop() {
         phase = Phase.DONE;
-        whale.setSurfacePhase((byte) 0);
+        whale.setSurfacePhase(WhaleEntity.PHASE_DOWN);
     }
 
     private void enter(Phase p) {
@@ -133,10 +133,10 @@ public class WhaleSurfaceGoal extends Goal {
         phaseTicks = 0;
         // Phase codes are 0 none, 1 ascend, 2 blow and 3 dive; stop() also writes 0.
         whale.setSurfacePhase(switch (p) {
-            case ASCEND -> (byte) 1;
-            case BLOW -> (byte) 2;
-            case DIVE -> (byte) 3;
-            case DONE -> (byte) 0;
+            case ASCEND -> WhaleEntity.PHASE_ASCEND;
+            case BLOW -> WhaleEntity.PHASE_BLOW;
+            case DIVE -> WhaleEntity.PHASE_SOUND;
+            case DONE -> WhaleEntity.PHASE_DOWN;
         });
         if (p == Phase.BLOW) {
             blowsLeft = BLOWS_MIN + whale.getRandom().nextInt(BLOWS_MAX - BLOWS_MIN + 1);

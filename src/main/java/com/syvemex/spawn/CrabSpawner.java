@@ -124,7 +124,7 @@ public class CrabSpawner implements CustomSpawner {
     private boolean tryPlace(ServerLevel level, ServerPlayer player, Kind kind) {
         RandomSource random = level.getRandom();
 
-        double angle = random.nextDouble() * 6.2831854820251465;
+        double angle = random.nextDouble() * Mth.TWO_PI;
         // Radius is uniform, so per area the inner edge of the ring gets more crabs than the
         // outer.
         double radius = kind.minRadius() + random.nextDouble() * (kind.maxRadius() - kind.minRadius());

@@ -112,7 +112,7 @@ public final class GiantSquidSpawner implements CustomSpawner {
     private boolean tryPlace(ServerLevel level, ServerPlayer player) {
         RandomSource random = level.getRandom();
 
-        double angle = random.nextDouble() * 6.2831854820251465;
+        double angle = random.nextDouble() * Mth.TWO_PI;
         // With the defaults the spawn point lands 80 to 144 blocks from the player.
         double radius = SHELL_MIN + random.nextDouble() * (SHELL_MAX - SHELL_MIN);
         int x = Mth.floor(player.getX() + Math.cos(angle) * radius);

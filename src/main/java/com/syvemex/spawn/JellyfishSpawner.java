@@ -158,7 +158,7 @@ public class JellyfishSpawner implements CustomSpawner {
                              int minRadius, int maxRadius, int vertical) {
         RandomSource random = level.getRandom();
 
-        double angle = random.nextDouble() * 6.2831854820251465;
+        double angle = random.nextDouble() * Mth.TWO_PI;
         double radius = minRadius + random.nextDouble() * (maxRadius - minRadius);
         // Shift the ring ahead of the player's movement, capped at MAX_LEAD blocks.
         Vec3 motion = player.getKnownMovement();

@@ -148,8 +148,8 @@ public final class WhaleSpawner implements CustomSpawner {
         int floor = level.getHeight(Heightmap.Types.OCEAN_FLOOR, x, z);
         // The band runs from 3 above the floor (but no lower than sea - 80) up to sea - 24. With
         // sea level 63 the top is 39, so a floor above Y 36 leaves no band.
-        int bandLow = Math.max(floor + 3, level.getSeaLevel() - 80);
-        int bandHigh = level.getSeaLevel() - 24;
+        int bandLow = Math.max(floor + 3, level.getSeaLevel() - WhaleEntity.MAX_SPAWN_DEPTH);
+        int bandHigh = level.getSeaLevel() - WhaleEntity.MIN_SPAWN_DEPTH;
         if (bandHigh < bandLow) {
             rejectedBand++;
             return false;
