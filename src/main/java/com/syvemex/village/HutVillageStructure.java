@@ -459,8 +459,8 @@ public class HutVillageStructure extends Structure {
     private Chosen chooseSiteUncached(Structure.GenerationContext context, OceanFields fields, double[] island) {
         double x = island[0];
         double z = island[1];
-        int loadRadius = (int) island[2];
-        int rangeBlocks = loadRadius + SATELLITE_ROOM;
+        int islandRadius = (int) island[2];
+        int rangeBlocks = islandRadius + SATELLITE_ROOM;
 
         int minX = SectionPos.blockToSectionCoord((int) x - rangeBlocks);
         int maxX = SectionPos.blockToSectionCoord((int) x + rangeBlocks);
@@ -634,9 +634,9 @@ public class HutVillageStructure extends Structure {
                         hallWet++;
                         continue;
                     }
-                    int host = groundAt(context, pos);
-                    hallLow = Math.min(hallLow, host);
-                    hallHigh = Math.max(hallHigh, host);
+                    int ground = groundAt(context, pos);
+                    hallLow = Math.min(hallLow, ground);
+                    hallHigh = Math.max(hallHigh, ground);
                 }
             }
             if (hallWet > 0) {
@@ -732,7 +732,7 @@ public class HutVillageStructure extends Structure {
     ) {
         Rotation rotation = facing(site.toWater());
         int sea = context.chunkGenerator().getSeaLevel();
-        BlockPos shore = site.centre();
+        BlockPos centre = site.centre();
         List<BlockPos> linkFrom = new ArrayList<>();
         StructurePoolElement heart = StructurePoolElement.single(dock.toString(), LiquidSettings.IGNORE_WATERLOGGING)
                 .apply(StructureTemplatePool.Projection.TERRAIN_MATCHING);
@@ -794,8 +794,8 @@ public class HutVillageStructure extends Structure {
 
         // Required groups place before the refill, so they get first pick of the spots near the
         // centre.
-        topUpRequired(context, collector, shore, linkFrom, lost);
-        refill(context, collector, shore, linkFrom, lost.other());
+        topUpRequired(context, collector, centre, linkFrom, lost);
+        refill(context, collector, centre, linkFrom, lost.other());
 
         Direction across = site.toWater().getClockWise();
         for (List<Identifier> options : shoreBuildings) {
@@ -808,7 +808,7 @@ public class HutVillageStructure extends Structure {
             ));
             StructurePoolElement element = StructurePoolElement.single(id.toString())
                     .apply(StructureTemplatePool.Projection.RIGID);
-            BlockPos stood = tryShoreBuilding(context, collector, element, rotation, site, across, shore);
+            BlockPos stood = tryShoreBuilding(context, collector, element, rotation, site, across, centre);
             if (stood != null) {
                 linkFrom.add(stood);
             } else {
@@ -826,7 +826,7 @@ public class HutVillageStructure extends Structure {
         List<BoundingBox> network = jigsawPaths(collector);
         for (BlockPos from : linkFrom) {
             // The dock's claim is passed as reserved, so links may walk across the landing.
-            linkToVillage(context, collector, from, aimFor(network, from, shore), network, reserved);
+            linkToVillage(context, collector, from, aimFor(network, from, centre), network, reserved);
         }
     }
 
@@ -853,7 +853,7 @@ public class HutVillageStructure extends Structure {
     private void refill(
             Structure.GenerationContext context,
             StructurePiecesBuilder collector,
-            BlockPos shore,
+            BlockPos centre,
             List<BlockPos> linkFrom,
             int lostOther
     ) {
@@ -883,9 +883,9 @@ public class HutVillageStructure extends Structure {
         for (int n = 0; n < want; n++) {
             // Each try uses its own seed, from a position offset n,n from the centre, mixed with
             // the world seed.
-            long seed = Mth.getSeed(shore.offset(n, 0, n)) ^ context.seed();
+            long seed = Mth.getSeed(centre.offset(n, 0, n)) ^ context.seed();
             StructurePoolElement element = draw.get((int) Math.floorMod(seed, (long) draw.size()));
-            BlockPos stood = tryNearCentre(context, collector, element, shore, n + 3, paths, doorwayOf(context, element));
+            BlockPos stood = tryNearCentre(context, collector, element, centre, n + 3, paths, doorwayOf(context, element));
             if (stood != null) {
                 linkFrom.add(stood);
                 added++;
@@ -905,7 +905,7 @@ public class HutVillageStructure extends Structure {
     private void topUpRequired(
             Structure.GenerationContext context,
             StructurePiecesBuilder collector,
-            BlockPos shore,
+            BlockPos centre,
             List<BlockPos> linkFrom,
             Losses lost
     ) {
@@ -938,7 +938,7 @@ public class HutVillageStructure extends Structure {
                 StructurePoolElement element = StructurePoolElement.single(id.toString())
                         .apply(StructureTemplatePool.Projection.RIGID);
                 // Starting the nudge at have keeps successive tries off the spokes already used.
-                BlockPos stood = tryNearCentre(context, collector, element, shore, n + have, paths,
+                BlockPos stood = tryNearCentre(context, collector, element, centre, n + have, paths,
                         doorwayOf(context, element));
                 if (stood != null) {
                     linkFrom.add(stood);
@@ -1060,7 +1060,7 @@ public class HutVillageStructure extends Structure {
             Structure.GenerationContext context,
             StructurePiecesBuilder collector,
             StructurePoolElement heart,
-            BlockPos shore,
+            BlockPos centre,
             int nudge,
             Set<Long> paths,
             Doorway doorway
@@ -1077,7 +1077,7 @@ public class HutVillageStructure extends Structure {
         for (int out = BED_RING_MIN; out <= BED_RING_MAX; out += 3) {
             for (int s = 0; s < spokes.length; s++) {
                 int[] spoke = spokes[(s + nudge) % spokes.length];
-                BlockPos spot = shore.offset(spoke[0] * out + spoke[1] * nudge * 2, 0, spoke[1] * out - spoke[0] * nudge * 2);
+                BlockPos spot = centre.offset(spoke[0] * out + spoke[1] * nudge * 2, 0, spoke[1] * out - spoke[0] * nudge * 2);
                 int ground = groundAt(context, spot);
                 if (!isDry(context, spot)) {
                     continue;
@@ -1087,7 +1087,7 @@ public class HutVillageStructure extends Structure {
                         ? (spoke[0] >= 0 ? Direction.EAST : Direction.WEST)
                         : (spoke[1] >= 0 ? Direction.SOUTH : Direction.NORTH);
 
-                Rotation[] order = rankRotations(context, heart, spot, bottom, away, shore, paths, doorway);
+                Rotation[] order = rankRotations(context, heart, spot, bottom, away, centre, paths, doorway);
                 for (Rotation rotation : order) {
                     BlockPos pivot = anchor(context, heart, rotation, spot.atY(bottom), away, bottom);
                     BoundingBox bounds = heart.getBoundingBox(context.structureTemplateManager(), pivot, rotation);
@@ -1153,7 +1153,7 @@ public class HutVillageStructure extends Structure {
             BlockPos spot,
             int bottom,
             Direction away,
-            BlockPos shore,
+            BlockPos centre,
             Set<Long> paths,
             Doorway doorway
     ) {
@@ -1168,7 +1168,7 @@ public class HutVillageStructure extends Structure {
             int found = pathAhead(paths, door, doorway.facing(order[r]), DOOR_REACH);
             // A door with no path ahead ranks last.
             ahead[r] = found < 0 ? Integer.MAX_VALUE : found;
-            toCentre[r] = Math.abs((long) door.getX() - shore.getX()) + Math.abs((long) door.getZ() - shore.getZ());
+            toCentre[r] = Math.abs((long) door.getX() - centre.getX()) + Math.abs((long) door.getZ() - centre.getZ());
         }
         // The insertion sort is stable, so rotations tied on both keys keep the Rotation.values
         // order.
@@ -1581,7 +1581,7 @@ public class HutVillageStructure extends Structure {
             StructurePiecesBuilder collector
     ) {
         if (!SEPARATE) {
-            Oceania.LOGGER.info("[village] {} footprint rule off (-PoceaniaVillageSeparate=false)", context.chunkPos());
+            Oceania.LOGGER.info("[village] {} footprint rule off (-Doceania.village.separate=false)", context.chunkPos());
             return;
         }
         List<StructurePiece> pieces = collector.build().pieces();
@@ -1767,7 +1767,7 @@ public class HutVillageStructure extends Structure {
         // With the land test off, nothing is lost. The zeroed array still has one slot per
         // required group, because topUpRequired indexes it by group.
         if (!LAND) {
-            Oceania.LOGGER.info("[village] {} land test off (-PoceaniaVillageLand=false)", context.chunkPos());
+            Oceania.LOGGER.info("[village] {} land test off (-Doceania.village.land=false)", context.chunkPos());
             return new Losses(new int[this.required.size()], 0);
         }
         List<StructurePiece> pieces = collector.build().pieces();
