@@ -49,13 +49,13 @@ public final class OceaniaWaterFog extends FogEnvironment {
                          DeltaTracker deltaTracker) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
         // A camera entity that is not living gets no night-vision lift.
-        float extraFog = camera.entity() instanceof LivingEntity living
+        float nightVision = camera.entity() instanceof LivingEntity living
                 ? nightVisionScale(living, partialTick) : 0.0F;
         double depth = UnderwaterView.depth(camera.position(), level);
         // Example: render distance 256 at depth 100 gives 256·e⁻¹ ≈ 94 blocks.
         float end = (float) UnderwaterView.fogEnd(depth, renderDistance);
         // Night vision pushes the fog out to up to half the render distance.
-        end = Math.max(end, renderDistance * 0.5F * extraFog);
+        end = Math.max(end, renderDistance * 0.5F * nightVision);
         // The fog starts at 15% of its end, e.g. about 14 blocks for an end of 94.
         fogData.environmentalStart = end * 0.15F;
         fogData.environmentalEnd = end;
@@ -130,6 +130,6 @@ public final class OceaniaWaterFog extends FogEnvironment {
         }
         int duration = effect.getDuration();
         // The last 200 ticks flicker between 0.4 and 1.0, with a period of 10 ticks.
-        return duration > 200 ? 1.0F : 0.7F + Mth.sin(((float) duration - partialTick) * (float) Math.PI * 0.2F) * 0.3F;
+        return duration > 200 ? 1.0F : 0.7F + Mth.sin(((float) duration - partialTick) * Mth.PI * 0.2F) * 0.3F;
     }
 }

@@ -161,8 +161,8 @@ public abstract class CrabModel extends EntityModel<CrabRenderState> {
         float idlePhase = state.ageInTicks * idleRate;
 
         // A damped share of the head turn, plus a slight bob while walking.
-        body.yRot = state.yRot * ((float) Math.PI / 180F) * 0.25F;
-        body.xRot = state.xRot * ((float) Math.PI / 180F) * 0.25F
+        body.yRot = state.yRot * Mth.DEG_TO_RAD * 0.25F;
+        body.xRot = state.xRot * Mth.DEG_TO_RAD * 0.25F
                 + 0.02F * amount * Mth.sin(walkPhase * 2F);
 
         for (int side = 0; side < 2; side++) {
@@ -173,7 +173,7 @@ public abstract class CrabModel extends EntityModel<CrabRenderState> {
                 // Alternate legs of each side move together, starting each side's alternation
                 // opposite so the two sides step 180° apart.
                 boolean leading = (i % 2 == 0) == (side == 0);
-                float phase = walkPhase + (leading ? 0F : (float) Math.PI);
+                float phase = walkPhase + (leading ? 0F : Mth.PI);
                 float fore = swing * amount * Mth.sin(phase)
                         + swing * IDLE_SHARE * Mth.sin(idlePhase + i * 1.7F); // idle: slow, neutral stepping
                 // Negative cosine is clamped to 0, so a leg lifts for only half of each cycle.

@@ -170,7 +170,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
             String suffix = id == 0 ? "r" : "l";
             // ±π/2 puts the right tentacle at (-3, 2, -10) and the left at (3, 2, -10). The pitch
             // is 0.16 short of -π/2 and must equal the rest pitch in setupAnim.
-            float clock = sign * 1.5707964F;
+            float clock = sign * Mth.HALF_PI;
             PartDefinition tent = body.addOrReplaceChild("tent_" + suffix,
                 uv(48, 59, false).addBox(-1.5F, 0.0F, -1.5F, 3.0F, 20.0F, 3.0F),
                 PartPose.offsetAndRotation(-Mth.sin(clock) * 3.0F, Mth.cos(clock) * 3.0F + 2.0F, -10.0F,
@@ -248,7 +248,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
         for (int id = 0; id < 2; id++)
         {
             float sign = id == 0 ? 1.0F : -1.0F;
-            float clock = sign * 1.5707964F;
+            float clock = sign * Mth.HALF_PI;
 
             // Both tentacles use the phase without a ring offset, so they wave together. cos(±π/2)
             // is near zero, so turn lag barely moves them.

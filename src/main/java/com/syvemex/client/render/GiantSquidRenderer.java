@@ -83,7 +83,7 @@ public class GiantSquidRenderer extends MobRenderer<GiantSquidEntity, GiantSquid
         super.setupRotations(state, poseStack, bodyRot, scale);
         // Pitch in degrees, then the bank roll converted from radians.
         poseStack.rotateDegrees(Axis.XP, state.xRot);
-        // 57.295776 is 180/π, so a roll of 0.5 rad becomes about 28.6 degrees.
-        poseStack.rotateDegrees(Axis.ZP, state.roll * 57.295776F);
+        // A roll of 0.5 rad becomes about 28.6 degrees.
+        poseStack.rotateDegrees(Axis.ZP, state.roll * Mth.RAD_TO_DEG);
     }
 }

@@ -68,10 +68,9 @@ public abstract class JellyfishRenderer<T extends AbstractJellyfish>
     protected void setupRotations(JellyfishRenderState state, PoseStack poseStack, float bodyRot, float scale)
     {
         super.setupRotations(state, poseStack, bodyRot, scale);
-        // 57.295776 is 180/π. X is applied before Z, so the Z lean acts about the already pitched
-        // axis.
-        poseStack.rotateDegrees(Axis.XP, state.leanX * 57.295776F);
-        poseStack.rotateDegrees(Axis.ZP, state.leanZ * 57.295776F);
+        // X is applied before Z, so the Z lean acts about the already pitched axis.
+        poseStack.rotateDegrees(Axis.XP, state.leanX * Mth.RAD_TO_DEG);
+        poseStack.rotateDegrees(Axis.ZP, state.leanZ * Mth.RAD_TO_DEG);
     }
 
     protected static Identifier sheet(String species)
