@@ -20,7 +20,7 @@ public final class WaterColumn {
     /** Deepest water column scanned below a block. */
     public static final int MAX_DEPTH = 160;
     /** Water this shallow or less keeps its own colour. */
-    private static final int VOID = 3;
+    private static final int SHALLOW = 3;
 
     /** Marks a column that has not been scanned yet. */
     private static final int UNSET = Integer.MIN_VALUE;
@@ -45,9 +45,9 @@ public final class WaterColumn {
     public static int tint(int rgb, BlockAndTintGetter level, BlockPos pos) {
         int depth = depthBelow(level, pos);
         // Up to 3 blocks of water keep the biome colour untouched.
-        if (depth <= VOID) return rgb;
+        if (depth <= SHALLOW) return rgb;
         // Reaches full ocean blue at depth 3 + 22 = 25.
-        double t = smooth((depth - VOID) / 22.0);
+        double t = smooth((depth - SHALLOW) / 22.0);
         int color = lerp(rgb, OCEAN, t);
         // Runs from depth 30 to full deep blue at 30 + 120 = 150, so depths up to MAX_DEPTH can
         // reach it.

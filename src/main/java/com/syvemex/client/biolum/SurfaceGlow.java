@@ -126,7 +126,7 @@ public final class SurfaceGlow {
             float near = depthStrengthFor(depth);
             if (near <= 0f) continue;
 
-            // The value passed as depth is the product of the three strengths, e.g. 0.5 * 1.0 *
+            // The strength passed is the product of the three strengths, e.g. 0.5 * 1.0 *
             // 0.5 = 0.25.
             emit(level, client.particleEngine, entity, dx, dz, speed, darkness * near * thinning, random, surface);
         }
@@ -271,12 +271,12 @@ public final class SurfaceGlow {
      *
      * <p>The count scales with speed between {@link SurfaceGlowTuning#RATE_MIN}
      * and {@link SurfaceGlowTuning#RATE_MAX}, with footprint width, and with
-     * {@code depth}, which already combines darkness, depth and the particle
+     * {@code strength}, which combines darkness, depth and the particle
      * setting. The fractional part is rounded probabilistically so low rates
      * still emit now and then.
      */
     private static void emit(ClientLevel level, ParticleEngine engine, Entity entity,
-                             double dx, double dz, double speed, double depth, RandomSource random, double surfaceY) {
+                             double dx, double dz, double speed, double strength, RandomSource random, double surfaceY) {
         // Footprint width, floored so a thin hitbox still emits.
         double width = Math.max(0.6, entity.getBbWidth());
 
@@ -290,7 +290,7 @@ public final class SurfaceGlow {
         // And by footprint, with the bonus capped at a width of four blocks.
         rate *= 1.0 + (SurfaceGlowTuning.SIZE_BONUS - 1.0) * Math.min(1.0, (width - 1.0) / 3.0);
 
-        rate *= depth;
+        rate *= strength;
 
         int count = (int) rate;
         // For example, 2.47 emits 2, plus a third with probability 0.47, so the average count

@@ -35,6 +35,6 @@ public abstract class LevelRendererSkyMixin {
         ClientLevel level = Minecraft.getInstance().level;
         // With no level the sky stays on. At exactly 24.0 blocks it still renders.
         return level == null
-                || UnderwaterView.depth(camera.pos, level) <= 24.0;
+                || UnderwaterView.depth(camera.pos, level) <= UnderwaterView.SKY_HIDE_DEPTH;
     }
 }

@@ -230,8 +230,7 @@ public final class RaftClient {
         if (level == null) {
             return null;
         }
-        var entity = level.getEntity(id);
-        return entity instanceof RaftEntity raft ? raft : null;
+        return level.getEntity(id) instanceof RaftEntity raft ? raft : null;
     }
 
     private static void tick(Minecraft mc) {

@@ -38,8 +38,7 @@ public class CrownJellyModel extends JellyfishModel {
 
         // Uses the same TENTACLES count passed to the constructor, so the built and animated sets
         // match.
-        float[] tentacleYs = ringAngles(CrownJellyGeometry.TENTACLES, false);
-        addStalks(body, "tentacle", tentacleYs,
+        addStalks(body, "tentacle", ringAngles(CrownJellyGeometry.TENTACLES, false),
                 CrownJellyGeometry.TENTACLE_R, CrownJellyGeometry.TENTACLE_SPLAY,
                 CrownJellyGeometry.TENTACLE_U, CrownJellyGeometry.TENTACLE_V,
                 CrownJellyGeometry.TENTACLE_W, CrownJellyGeometry.TENTACLE_H,

@@ -1,5 +1,7 @@
 package com.syvemex.client.render;
 
+import com.syvemex.mob.AbstractJellyfish;
+
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
@@ -182,7 +184,7 @@ public abstract class JellyfishModel extends EntityModel<JellyfishRenderState>
                 + ". Update the entity constant, or the bell will not be in phase"
                 + " with the thrust.");
         }
-        if (tints.length != 3)
+        if (tints.length != AbstractJellyfish.TINT_COUNT)
         {
             throw new IllegalStateException(species + ": the generated sheet has"
                 + " " + tints.length + " tints but AbstractJellyfish.TINT_COUNT is"
@@ -195,15 +197,14 @@ public abstract class JellyfishModel extends EntityModel<JellyfishRenderState>
     {
         super.setupAnim(state);
 
-        float bellTurns = state.bellTurns;
-        float squash = Mth.TWO_PI * bellTurns;
+        float squash = Mth.TWO_PI * state.bellTurns;
         // Contraction runs 0 (relaxed) to 1 (fully contracted) over each turn.
         float pulse = pulseSquash * 0.5F * (1.0F - Mth.cos(squash));
         // With pulseSquash 0.2 at half a turn, X and Z scale to 0.8 and Y to 0.86, since the
         // height takes a 0.7 share.
         body.xScale = 1.0F - pulse;
         body.zScale = 1.0F - pulse;
-        body.yScale = 1.0F - 0.7F * pulse;
+        body.yScale = 1.0F - BELL_HEIGHT_SHARE * pulse;
 
         // The kick trails the bell by tentacleLag radians and peaks at ±tentacleKick.
         float kick = tentacleKick * Mth.sin(squash - tentacleLag);

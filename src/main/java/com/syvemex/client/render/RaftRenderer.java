@@ -50,7 +50,7 @@ import org.jetbrains.annotations.Nullable;
 public class RaftRenderer extends EntityRenderer<RaftEntity, RaftRenderState> {
 
 	/** Client dispatcher used to extract/submit deck block entities. */
-	private final BlockEntityRenderDispatcher blockEntityRenderer;
+	private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
 	/** Lazily-built block tessellator, rebuilt when the ambient-occlusion option changes. */
 	@Nullable
 	private ModelBlockRenderer modelRenderer;
@@ -62,7 +62,7 @@ public class RaftRenderer extends EntityRenderer<RaftEntity, RaftRenderState> {
 
 	public RaftRenderer(EntityRendererProvider.Context context) {
 		super(context);
-		this.blockEntityRenderer = Minecraft.getInstance().getBlockEntityRenderDispatcher();
+		this.blockEntityRenderDispatcher = Minecraft.getInstance().getBlockEntityRenderDispatcher();
 		// No blob shadow under a raft riding the water surface.
 		this.shadowRadius = 0.0f;
 	}
@@ -107,7 +107,7 @@ public class RaftRenderer extends EntityRenderer<RaftEntity, RaftRenderState> {
 	/** Extracts one deck block entity's render state, if it has a renderer and is still valid. */
 	@Nullable
 	private <E extends BlockEntity, S extends BlockEntityRenderState> S extract(E entity, float partialTicks, Vec3 cameraPos) {
-		BlockEntityRenderer<E, S> renderer = blockEntityRenderer.getRenderer(entity);
+		BlockEntityRenderer<E, S> renderer = blockEntityRenderDispatcher.getRenderer(entity);
 		// Skip block entities without a renderer or whose type no longer matches the block.
 		if (renderer == null || !entity.getType().isValid(entity.getBlockState())) {
 			return null;
@@ -238,7 +238,7 @@ public class RaftRenderer extends EntityRenderer<RaftEntity, RaftRenderState> {
 			// The renderer is found from the stored state, and raw types are used because the
 			// Extracted entry does not keep the generic types. Entries without a renderer are
 			// skipped.
-			BlockEntityRenderer renderer = blockEntityRenderer.getRenderer(extracted.state());
+			BlockEntityRenderer renderer = blockEntityRenderDispatcher.getRenderer(extracted.state());
 			if (renderer == null) {
 				continue;
 			}

@@ -220,7 +220,7 @@ public class SharkModel extends EntityModel<SharkRenderState> {
                 PartPose.offsetAndRotation(-w1 / 2f + 0.5f, h1 * 0.18f, L_TRUNK1 * 0.18f, 0, 0.42f, -0.52f));
 
         // Every variant texture offset must fit within this 128×64 sheet.
-        return LayerDefinition.create(mesh, 128, 64);
+        return LayerDefinition.create(mesh, SharkVariant.TEX_W, SharkVariant.TEX_H);
     }
 
     private static CubeListBuilder uv(SharkVariant variant, SharkVariant.Box box) {

@@ -61,7 +61,7 @@ public class SharkRenderer extends MobRenderer<SharkEntity, SharkRenderState, Sh
         state.bankAmount = Mth.lerp(partialTicks, shark.bankAmountO, shark.bankAmount);
         state.jawOpen = shark.jawOpen;
         // Phase 3 is treated as charging, which widens the swim motion in SharkModel.
-        state.charging = shark.getPhase() == 3;
+        state.charging = shark.getPhase() == SharkEntity.PHASE_CHARGE;
     }
 
     @Override

@@ -8,7 +8,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
-import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
@@ -36,15 +35,14 @@ public final class RainDebug {
 		ClientCommandRegistrationCallback.EVENT.register((dispatcher, access) -> dispatcher.register(
 				ClientCommands.literal("rain")
 						.executes(ctx -> {
-							report(((FabricClientCommandSource) ctx.getSource())::sendFeedback);
+							report(ctx.getSource()::sendFeedback);
 							return 1;
 						})
 		));
 	}
 
 	private static void report(Consumer<Component> out) {
-		Minecraft client = Minecraft.getInstance();
-		ClientLevel level = client.level;
+		ClientLevel level = Minecraft.getInstance().level;
 		out.accept(Component.literal("[rain] the heavy-rain phase - says nothing about whether it is raining at all"));
 		if (level == null) {
 			out.accept(Component.literal("  no level"));
