@@ -36,7 +36,7 @@ public record AtollCactusFeature() implements Feature {
         OceanFields.Sample s = fields.sample(origin.getX(), origin.getZ());
         // Cactus only grows where the field sample at the origin has type 3 and variant 2 or more;
         // everywhere else nothing is placed.
-        if (s.type != 3 || s.variant < 2) return false;
+        if (s.type != OceanFields.TYPE_CLUSTER || s.variant < 2) return false;
 
         int placed = 0;
         for (int i = 0; i < TRIES; i++) {
@@ -64,7 +64,7 @@ public record AtollCactusFeature() implements Feature {
             if (!clear) continue;
 
             // 1 + nextInt(3) gives a stalk of 1 to 3 blocks.
-            int height = 1 + random.nextInt(3);
+            int height = MIN_HEIGHT + random.nextInt(MAX_HEIGHT - MIN_HEIGHT + 1);
             BlockState cactus = Blocks.CACTUS.defaultBlockState();
             for (int h = 0; h < height; h++) {
                 BlockPos at = base.above(h);

@@ -111,7 +111,7 @@ public record VentFeature() implements Feature {
                     level.setBlock(bpos, wall(level, bpos, random, h, height), 2);
                     // Only placed blocks count, so a column whose low layers met rock records a
                     // higher start.
-                    lowest[dx + 3][dz + 3] = Math.min(lowest[dx + 3][dz + 3], bpos.getY());
+                    lowest[dx + SKIRT_SPAN][dz + SKIRT_SPAN] = Math.min(lowest[dx + SKIRT_SPAN][dz + SKIRT_SPAN], bpos.getY());
                     placed++;
                 }
             }
@@ -151,7 +151,7 @@ public record VentFeature() implements Feature {
         BlockPos.MutableBlockPos probe = new BlockPos.MutableBlockPos();
         for (int dx = -SKIRT_SPAN; dx <= SKIRT_SPAN; dx++) {
             for (int dz = -SKIRT_SPAN; dz <= SKIRT_SPAN; dz++) {
-                int lowY = lowest[dx + 3][dz + 3];
+                int lowY = lowest[dx + SKIRT_SPAN][dz + SKIRT_SPAN];
                 if (lowY == Integer.MAX_VALUE) continue;
                 int x = base.getX() + dx, z = base.getZ() + dz;
                 // Chebyshev distance 1 to 3 gives reach 24, 16, 8; the throat column is never

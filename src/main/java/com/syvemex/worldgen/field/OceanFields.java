@@ -590,10 +590,9 @@ public final class OceanFields {
 
     public PlateInfo plates(final double x0, final double z0) {
         // Uses the same warp noises as provinces(), but at offset coordinates, so plate and
-        // province boundaries bend differently. 650 and 2048 are the values of BIG_WARP_AMPLITUDE
-        // and PLATE_CELL.
-        final double x = x0 + 650.0 * bigWarpA.get(x0 + 7777.0, z0 - 3333.0);
-        final double z = z0 + 650.0 * bigWarpB.get(x0 + 7777.0, z0 - 3333.0);
+        // province boundaries bend differently. 2048 is the value of PLATE_CELL.
+        final double x = x0 + BIG_WARP_AMPLITUDE * bigWarpA.get(x0 + 7777.0, z0 - 3333.0);
+        final double z = z0 + BIG_WARP_AMPLITUDE * bigWarpB.get(x0 + 7777.0, z0 - 3333.0);
         final int cx = Mth.floor(x / 2048.0);
         final int cz = Mth.floor(z / 2048.0);
         double d1 = Double.MAX_VALUE, d2 = Double.MAX_VALUE;
@@ -663,16 +662,16 @@ public final class OceanFields {
                 // in (edge − 40). Both sides therefore give 1 − 40/110 ≈ 0.64 at the boundary, so
                 // the trench is continuous. It reaches 0 by edge 70 on the overriding side and
                 // runs out to edge 150 on the other.
-                trenchT = Math.max(0.0, 1.0 - (edge + 40.0) / 110.0) * strength;
+                trenchT = Math.max(0.0, 1.0 - (edge + TRENCH_OFFSET) / TRENCH_WIDTH) * strength;
                 // The arc forms only on the overriding plate. It peaks 230 blocks from the
                 // boundary and falls to 0 at 60 and at 400.
-                arc = Math.max(0.0, 1.0 - Math.abs(edge - 230.0) / 170.0) * strength;
+                arc = Math.max(0.0, 1.0 - Math.abs(edge - ARC_OFFSET) / ARC_WIDTH) * strength;
             } else {
-                trenchT = Math.max(0.0, 1.0 - Math.abs(edge - 40.0) / 110.0) * strength;
+                trenchT = Math.max(0.0, 1.0 - Math.abs(edge - TRENCH_OFFSET) / TRENCH_WIDTH) * strength;
             }
         } else if (rel < -0.25) {
             final double strength = Mth.clamp((-rel - 0.25) / 0.5, 0.0, 1.0);
-            ridgeT = Math.max(0.0, 1.0 - edge / 170.0) * strength;
+            ridgeT = Math.max(0.0, 1.0 - edge / RIDGE_WIDTH) * strength;
         }
         // The hotspot lies within ±0.35 cells (about ±717 blocks) of the nearest plate's site. Its
         // chain trails 6000 blocks along that plate's motion, 300 blocks to either side. Only the
@@ -684,9 +683,9 @@ public final class OceanFields {
         final double perp = Math.abs((x - hx) * -v1z + (z - hz) * v1x);
         double hot = 0.0;
         double hotAge = 0.0;
-        if (along > 0.0 && along < 6000.0) {
-            hot = Math.max(0.0, 1.0 - perp / 300.0);
-            hotAge = along / 6000.0;
+        if (along > 0.0 && along < HOTSPOT_LENGTH) {
+            hot = Math.max(0.0, 1.0 - perp / HOTSPOT_WIDTH);
+            hotAge = along / HOTSPOT_LENGTH;
         }
         return new PlateInfo(ridgeT, trenchT, arc, hot, hotAge, p1x, p1z);
     }
@@ -694,8 +693,8 @@ public final class OceanFields {
     public record ProvinceSample(Province first, Province second, double w, double dirX, double dirZ) {}
 
     public ProvinceSample provinces(final double x0, final double z0) {
-        final double x = x0 + 650.0 * bigWarpA.get(x0, z0);
-        final double z = z0 + 650.0 * bigWarpB.get(x0, z0);
+        final double x = x0 + BIG_WARP_AMPLITUDE * bigWarpA.get(x0, z0);
+        final double z = z0 + BIG_WARP_AMPLITUDE * bigWarpB.get(x0, z0);
         final int cx = Mth.floor(x / 3000.0);
         final int cz = Mth.floor(z / 3000.0);
         double d1 = Double.MAX_VALUE, d2 = Double.MAX_VALUE;
@@ -726,7 +725,7 @@ public final class OceanFields {
         // w is the nearest province's weight. It is 0.5 on the boundary, where first and second
         // swap and the blend is symmetric. It rises to 1 once d2 − d1 reaches 500. For example, d2
         // − d1 = 250 gives 0.5 + 0.5 × 0.5 = 0.75.
-        final double w = 0.5 + 0.5 * smoothstep((d2 - d1) / 500.0);
+        final double w = 0.5 + 0.5 * smoothstep((d2 - d1) / PROVINCE_BLEND);
         final double ang = rand(p1x, p1z, 303) * Math.PI;
         return new ProvinceSample(a, b, w, Math.cos(ang), Math.sin(ang));
     }
@@ -767,7 +766,7 @@ public final class OceanFields {
         // Within 12 blocks of d2 − d1 the offsets of the two nearest blocks blend, starting from
         // their mean on the boundary. A fault is therefore a short ramp; beyond it the nearest
         // block's offset applies unchanged.
-        final double t = smoothstep((d2 - d1) / 12.0);
+        final double t = smoothstep((d2 - d1) / FAULT_EDGE);
         return Mth.lerp(0.5 + 0.5 * t, o2, o1);
     }
 
@@ -782,10 +781,10 @@ public final class OceanFields {
         // Ridges build only on floors deeper than −20, at full height from −120. For example, a
         // floor of −70 gets half.
         final double ridgeScale = Mth.clamp((-floor - 20.0) / 100.0, 0.0, 1.0);
-        floor += (80.0 * p.ridgeT * p.ridgeT + 25.0 * p.ridgeT * ridgeTex.ridged(x, z)) * ridgeScale;
+        floor += (RIDGE_HEIGHT * p.ridgeT * p.ridgeT + 25.0 * p.ridgeT * ridgeTex.ridged(x, z)) * ridgeScale;
         // Example: trenchT 0.64 at a boundary gives smoothstep 0.70, ^1.5 ≈ 0.58, so about 245
         // blocks deeper.
-        floor -= 420.0 * Math.pow(smoothstep(p.trenchT), 1.5);
+        floor -= TRENCH_DEPTH * Math.pow(smoothstep(p.trenchT), 1.5);
         // Only the nearest province is recorded; its blend weight goes to provinceWeight.
         s.province = ps.first;
         s.provinceWeight = ps.w;
@@ -805,7 +804,7 @@ public final class OceanFields {
         if (pl > 0.0) {
             // Plateaus blend toward a flat top at 38 + 14·b, sharing the basin value b with the
             // base floor.
-            floor = Mth.lerp(pl, floor, 38.0 + 14.0 * b);
+            floor = Mth.lerp(pl, floor, PLATEAU_TOP + PLATEAU_VARIATION * b);
         }
         final double pitN = pr.pitThr > 1.0 ? 0.0 : pit.get(wx, wz);
         final double pt = pr.pitThr > 1.0 ? 0.0 : smoothstep((pitN - pr.pitThr) / 0.12);
@@ -1040,7 +1039,7 @@ public final class OceanFields {
         }
         // Example: an abyssal plain with no arc or hotspot gives 0.55 × 0.75 ≈ 0.41. Trenches
         // never carry groups, and ridges halve the chance.
-        double prob = (0.55 + 0.35 * p.arc + 0.4 * p.hot) * provinces(cx, cz).first.groupMult;
+        double prob = (GROUP_BASE_PROB + 0.35 * p.arc + 0.4 * p.hot) * provinces(cx, cz).first.groupMult;
         if (p.ridgeT > 0.3) {
             prob *= 0.5;
         }
@@ -1131,7 +1130,7 @@ public final class OceanFields {
                             summit(66.0, peak, 0.6, 1.4), 66.0, 63.6, 52.0, 40.0, 20.0}
                             : new double[]{peak, summit(66.0, peak, 0.3, 1.4), summit(66.0, peak, 0.6, 1.4), 66.0,
                             63.6, 52.0, 40.0, 20.0};
-                    final Cone b = new Cone(bx, bz, 1, age, rs, ys, 1.4, land + 5.0, 0.0, land,
+                    final Cone b = new Cone(bx, bz, TYPE_BARREN, age, rs, ys, 1.4, land + 5.0, 0.0, land,
                             harmonics(gx, gz, i == 0 ? 100 : 1200 + 10 * i, 0.4),
                             phases(gx, gz, i == 0 ? 110 : 1250 + 10 * i));
                     b.gully = clustered ? 0.14 : 0.2;
@@ -1207,7 +1206,7 @@ public final class OceanFields {
             if (rock) {
                 reliefScale *= 0.6;
             }
-            final Cone main = new Cone(cx, cz, 2, age, rs, ys, 1.0, land + 8.0, 0.0, land,
+            final Cone main = new Cone(cx, cz, TYPE_LARGE, age, rs, ys, 1.0, land + 8.0, 0.0, land,
                     harmonics(gx, gz, 100, 0.42), phases(gx, gz, 110));
             main.reliefScale = reliefScale;
             main.rock = rock;
@@ -1223,7 +1222,7 @@ public final class OceanFields {
                         + (peak - 64.0) * (twin ? 0.7 + 0.2 * rand(gx, gz, 70) : 0.25 + 0.25 * rand(gx, gz, 70 + i));
                 lp = Math.min(lp, 66.0 + 0.8 * ll);
                 final double lsh = shelf * 0.8;
-                final Cone lobe = new Cone(cx + Math.cos(ang) * dist, cz + Math.sin(ang) * dist, 2, age,
+                final Cone lobe = new Cone(cx + Math.cos(ang) * dist, cz + Math.sin(ang) * dist, TYPE_LARGE, age,
                         new double[]{0.0, ll * 0.25, ll * 0.5, ll * 0.8, ll, ll + beach, ll + beach + lsh,
                                 ll + beach + lsh + 7.0, ll + beach + lsh + 16.0},
                         new double[]{lp, summit(66.0, lp, 0.25, summitExp), summit(66.0, lp, 0.5, summitExp),
@@ -1247,7 +1246,7 @@ public final class OceanFields {
                 // at least 1.3 × land.
                 final double dist = Math.min(land + sl + gap + rand(gx, gz, 30 + i) * land * 0.5, maxOut - sl);
                 final double sp = 65.0 + 9.0 * rand(gx, gz, 50 + i);
-                final Cone sat = new Cone(cx + Math.cos(ang) * dist, cz + Math.sin(ang) * dist, 2, age,
+                final Cone sat = new Cone(cx + Math.cos(ang) * dist, cz + Math.sin(ang) * dist, TYPE_LARGE, age,
                         new double[]{0.0, sl * 0.6, sl, sl + 5.0, sl + 18.0, sl + 30.0},
                         new double[]{sp, 64.0 + (sp - 64.0) * 0.5, 63.6, 58.0, 50.0, 30.0}, 1.2, sl + 4.0, 0.0, sl,
                         harmonics(gx, gz, 140 + 10 * i, 0.35), phases(gx, gz, 145 + 10 * i));
@@ -1266,7 +1265,7 @@ public final class OceanFields {
                     room - 70.0);
             // The plateau has a lagoon radius but no core or land radius. It marks the lagoon but
             // never sets core.
-            final Cone plateau = withGully(new Cone(cx, cz, 3, age,
+            final Cone plateau = withGully(new Cone(cx, cz, TYPE_CLUSTER, age,
                     new double[]{0.0, rl, rl + 12.0, rl + 36.0, rl + 44.0, rl + 54.0},
                     new double[]{plateauY, plateauY, plateauY - 2.0, plateauY - 8.0, 28.0, 5.0}, 1.0, 0.0, rl, 0.0,
                     harmonics(gx, gz, 100, 0.22), phases(gx, gz, 110)), 0.05);
@@ -1293,7 +1292,7 @@ public final class OceanFields {
                 if (clear) {
                     placed.add(new double[]{ix, iz, ir});
                     final double ip = 64.5 + 3.5 * rand(gx, gz, 4600 + tries);
-                    final Cone islet = new Cone(ix, iz, 3, age, new double[]{0.0, ir * 0.6, ir, ir + 4.0, ir + 10.0},
+                    final Cone islet = new Cone(ix, iz, TYPE_CLUSTER, age, new double[]{0.0, ir * 0.6, ir, ir + 4.0, ir + 10.0},
                             new double[]{ip, 64.0 + (ip - 64.0) * 0.5, 63.6, 60.0, plateauY}, 1.2, ir + 3.0, 0.0, ir,
                             harmonics(gx, gz, 160 + 10 * i, 0.4), phases(gx, gz, 165 + 10 * i));
                     final double aspect = 1.0 + 1.6 * rand(gx, gz, 5600 + tries);
@@ -1317,7 +1316,7 @@ public final class OceanFields {
                 final double pp = 59.0 + 3.0 * rand(gx, gz, 916 + q);
                 // Reef patches top out at 59..62, below the water surface, and have no core or
                 // land radius.
-                cones.add(new Cone(cx + Math.cos(pa) * pd, cz + Math.sin(pa) * pd, 3, age,
+                cones.add(new Cone(cx + Math.cos(pa) * pd, cz + Math.sin(pa) * pd, TYPE_CLUSTER, age,
                         new double[]{0.0, pr * 0.6, pr, pr + 6.0}, new double[]{pp, pp - 1.5, pp - 4.0, plateauY}, 0.9,
                         0.0, 0.0, 0.0, harmonics(gx, gz, 500 + 10 * q, 0.35), phases(gx, gz, 505 + 10 * q)));
             }
@@ -1325,7 +1324,7 @@ public final class OceanFields {
             // Oldest: drowned flat-topped seamount.
             final double top = 15.0 + 30.0 * rand(gx, gz, 14);
             final double rad = Math.min(80.0 + 80.0 * rand(gx, gz, 15), room - 30.0);
-            cones.add(withGully(new Cone(cx, cz, 4, age, new double[]{0.0, rad, rad + 14.0},
+            cones.add(withGully(new Cone(cx, cz, TYPE_GUYOT, age, new double[]{0.0, rad, rad + 14.0},
                     new double[]{top, top, top - 45.0}, 1.0, 0.0, 0.0, 0.0, harmonics(gx, gz, 100, 0.2),
                     phases(gx, gz, 110)), 0.06));
         }
@@ -1351,7 +1350,7 @@ public final class OceanFields {
             // Small rock breaking the surface
             final double land = 6.0 + 10.0 * rand(mx, mz, 65);
             final double peak = 64.5 + 7.0 * rand(mx, mz, 66);
-            final Cone rock = new Cone(cx, cz, 1, 0.1, new double[]{0.0, land, land + 6.0, land + 14.0},
+            final Cone rock = new Cone(cx, cz, TYPE_BARREN, 0.1, new double[]{0.0, land, land + 6.0, land + 14.0},
                     new double[]{peak, 63.6, 54.0, 40.0}, slope, land + 3.0, 0.0, land, harmonics(mx, mz, 200, 0.45),
                     phases(mx, mz, 210));
             rock.rock = true;
@@ -1362,14 +1361,14 @@ public final class OceanFields {
             final double crown = 6.0 + 10.0 * rand(mx, mz, 66);
             // Type 0, age −1 and land radius 0: these seamounts add height but never give a sample
             // a landform type or age.
-            cones.add(withGully(new Cone(cx, cz, 0, -1.0, new double[]{0.0, crown * 0.4, crown, crown * 1.6},
+            cones.add(withGully(new Cone(cx, cz, TYPE_NONE, -1.0, new double[]{0.0, crown * 0.4, crown, crown * 1.6},
                     new double[]{peak, peak - 1.5, peak - 5.0, peak - 5.0 - crown * 0.6 * slope}, slope, 0.0, 0.0, 0.0,
                     harmonics(mx, mz, 200, 0.35), phases(mx, mz, 210)), 0.22));
             if (rand(mx, mz, 67) < 0.35) {
                 final double ang = rand(mx, mz, 68) * Math.PI * 2.0;
                 final double dist = 40.0 + 60.0 * rand(mx, mz, 69);
                 final double peak2 = peak - 30.0 * rand(mx, mz, 70);
-                cones.add(new Cone(cx + Math.cos(ang) * dist, cz + Math.sin(ang) * dist, 0, -1.0,
+                cones.add(new Cone(cx + Math.cos(ang) * dist, cz + Math.sin(ang) * dist, TYPE_NONE, -1.0,
                         new double[]{0.0, 5.0}, new double[]{peak2, peak2 - 3.0}, slope * 1.1, 0.0, 0.0, 0.0,
                         harmonics(mx, mz, 220, 0.35), phases(mx, mz, 230)));
             }
@@ -1395,22 +1394,22 @@ public final class OceanFields {
             s.floorMin = flow.lastFloorMin();
             double floor = s.floorY;
             // Cliff ramps from terrain slope 1.0 to 1.6, only on floors above 58.
-            if (floor > 58.0) {
+            if (floor > CLIFF_MIN_FLOOR) {
                 s.cliff = Math.max(s.cliff, Mth.clamp((slope - 1.0) / 0.6, 0.0, 1.0));
             }
             // Wall roughening ramps in from slope 1.2 to 2.0.
-            final double wall = Mth.clamp((slope - 1.2) / 0.8, 0.0, 1.0);
+            final double wall = Mth.clamp((slope - WALL_SLOPE) / (WALL_SLOPE_FULL - WALL_SLOPE), 0.0, 1.0);
             if (wall > 0.0) {
                 floor -= s.wallNoise * wall;
             }
             if (carve > 0.01) {
                 // Channels cut only half as deep through land.
                 final double land = Mth.clamp((s.floorY - 60.0) / 10.0, 0.0, 1.0);
-                final double factor = 1.0 - 0.5 * land;
+                final double factor = 1.0 - LAND_CARVE_CUT * land;
                 carve *= factor;
                 floor -= carve;
                 s.carve = carve;
-                if (floor > 58.0) {
+                if (floor > CLIFF_MIN_FLOOR) {
                     final double valleyWall = flow.lastGradient() * factor;
                     s.cliff = Math.max(s.cliff, Mth.clamp((valleyWall - 0.9) / 0.8, 0.0, 1.0));
                 }
@@ -1420,7 +1419,7 @@ public final class OceanFields {
                 // landMask is recomputed only when carving or wall noise moved the floor. Cliffs
                 // are cleared once the floor drops to 58 or below.
                 s.landMask = Mth.clamp((floor - 62.5) / 2.0, 0.0, 1.0);
-                if (floor <= 58.0) {
+                if (floor <= CLIFF_MIN_FLOOR) {
                     s.cliff = 0.0;
                 }
             }
@@ -1438,25 +1437,25 @@ public final class OceanFields {
     private void tier4(final double x, final double z, final Sample s) {
         final double slope = s.terrainSlope;
         s.wall = WALLS
-                ? Mth.clamp((slope - WALL_NOISE_SLOPE) / 0.8, 0.0, 1.0)
+                ? Mth.clamp((slope - WALL_NOISE_SLOPE) / WALL_NOISE_SPAN, 0.0, 1.0)
                 * Mth.clamp(WALL_RELIEF * slope / 48.0, 0.0, 1.0) : 0.0;
         final double island = CAVES_ISLAND ? s.coreT : 0.0;
         // Sea-floor caves grow outside landform cores, ramping in from the sea surface to 8 blocks
         // below it.
-        final double seaFloor = CAVES_FLOOR ? (1.0 - s.coreT) * Mth.clamp((63.0 - s.floorY) / 8.0, 0.0, 1.0) : 0.0;
+        final double seaFloor = CAVES_FLOOR ? (1.0 - s.coreT) * Mth.clamp((63.0 - s.floorY) / CAVE_SEA_FADE, 0.0, 1.0) : 0.0;
         s.caveMask = Math.max(island, seaFloor);
         s.seaCave = 0.0;
         // Sea caves form only on slopes above 1, in a floor band 52..98 with 3-block soft edges.
-        if (SEA_CAVES && slope > 1.0 && s.floorY > 52.0 && s.floorY < 98.0) {
-            final double band = Mth.clamp((s.floorY - 52.0) / 3.0, 0.0, 1.0)
-                    * Mth.clamp((98.0 - s.floorY) / 3.0, 0.0, 1.0);
-            s.seaCave = band * Mth.clamp((slope - 1.0) / 0.5, 0.0, 1.0)
+        if (SEA_CAVES && slope > SEA_CAVE_SLOPE && s.floorY > 52.0 && s.floorY < 98.0) {
+            final double band = Mth.clamp((s.floorY - 52.0) / SEA_CAVE_EDGE, 0.0, 1.0)
+                    * Mth.clamp((98.0 - s.floorY) / SEA_CAVE_EDGE, 0.0, 1.0);
+            s.seaCave = band * Mth.clamp((slope - SEA_CAVE_SLOPE) / 0.5, 0.0, 1.0)
                     * Mth.clamp(SEA_CAVE_RELIEF * slope / 48.0, 0.0, 1.0);
         }
         // Blue holes need a carbonate-platform weight above 0.5 and its pit noise above the
         // threshold. Each ramps in, over 0.3 and 0.03 respectively.
         s.blueHole = BLUE_HOLES && s.platformW > 0.5 && s.pitRaw > BLUE_HOLE_THR
-                ? smoothstep((s.pitRaw - BLUE_HOLE_THR) / 0.03) * smoothstep((s.platformW - 0.5) / 0.3) : 0.0;
+                ? smoothstep((s.pitRaw - BLUE_HOLE_THR) / BLUE_HOLE_SPAN) * smoothstep((s.platformW - 0.5) / 0.3) : 0.0;
         // Flooding saturates at a blue-hole value of 1/3 or a sea-cave value of 1/4. Dry cave
         // allowance is removed in proportion.
         final double flooded = Mth.clamp(Math.max(s.blueHole * 3.0, s.seaCave * 4.0), 0.0, 1.0);
@@ -1480,13 +1479,13 @@ public final class OceanFields {
         final double seaSeal = CAVE_SEAL
                 + Math.min(CAVE_COVER_MAX, Math.max(CAVE_WALL_COVER * s.wall, s.terrainSlope * CAVE_COVER));
         final double aboveWater = Mth.clamp((s.floorY - 71.0) / 8.0, 0.0, 1.0);
-        final double floodTo = Mth.lerp(flooded, 0.0, s.blueHole > 0.0 ? 120.0 : 48.0);
+        final double floodTo = Mth.lerp(flooded, 0.0, s.blueHole > 0.0 ? BLUE_HOLE_FLOODED : SEA_CAVE_FLOODED);
         final double lateral = s.floorMin < 63.0 ? lateralSeal(s) : -40.0;
         // floodTo is never negative, so seal is at least 0 here. On dry land (floor ≥ 79) with no
         // lower neighbour and nothing flooded it is exactly 0. The two −40 values never win over
         // it.
         s.seal = Math.max(Math.max(Mth.lerp(aboveWater, seaSeal, -40.0), lateral), floodTo);
-        s.caveAir = CAVES_FLOOR_AIR ? s.seal : 4096.0;
+        s.caveAir = CAVES_FLOOR_AIR ? s.seal : CAVE_AIR_NEVER;
         if (s.wet > 0.0) {
             s.seal = Mth.lerp(s.wet, s.seal, WET_SEAL);
             // The wet blend pulls cave air toward 32 but never below the new seal.
@@ -1511,13 +1510,13 @@ public final class OceanFields {
         s.fault = 0.0;
         s.pitRaw = 0.0;
         s.platformW = 0.0;
-        final double wx = x + 160.0 * warpA.get(x, z);
-        final double wz = z + 160.0 * warpB.get(x, z);
+        final double wx = x + WARP_AMPLITUDE * warpA.get(x, z);
+        final double wz = z + WARP_AMPLITUDE * warpB.get(x, z);
         final double regional = regional(wx, wz, x, z, s);
         // Landforms are placed on their own coast-warped coordinates, independent of the 160-block
         // regional warp.
-        final double cxw = x + 18.0 * coastA.get(x, z) + 3.0 * coastC.get(x, z);
-        final double czw = z + 18.0 * coastB.get(x, z) + 3.0 * coastD.get(x, z);
+        final double cxw = x + COAST_WARP * coastA.get(x, z) + COAST_WARP_FINE * coastC.get(x, z);
+        final double czw = z + COAST_WARP * coastB.get(x, z) + COAST_WARP_FINE * coastD.get(x, z);
         double floor = regional;
         Cone dominant = null;
         double dominantY = regional;
@@ -1587,7 +1586,7 @@ public final class OceanFields {
                 // 1.4.
                 lm *= Mth.clamp((dominantR / dominant.craterRadius - 0.9) / 0.5, 0.0, 1.0);
             }
-            final double amp = Math.min(26.0, 6.0 + 0.3 * (floor - 65.0))
+            final double amp = Math.min(RELIEF_MAX, 6.0 + 0.3 * (floor - 65.0))
                     * (dominant == null ? 1.0 : dominant.reliefScale);
             s.relief = lm * (landRelief.ridged(x, z) * amp - amp * 0.35);
             floor += s.relief;
@@ -1598,14 +1597,14 @@ public final class OceanFields {
         final double tex = s.province.texture * texture.get(x, z) * texScale;
         floor += tex;
         if (lagoon) {
-            floor += 3.0 * lagoonTex.get(x, z);
+            floor += LAGOON_TEXTURE * lagoonTex.get(x, z);
         }
-        final double fineAmount = (floor > 60.0 ? 1.3 : 1.8) * fine.get(x, z);
+        final double fineAmount = (floor > 60.0 ? FINE_TEXTURE_LAND : FINE_TEXTURE_SEA) * fine.get(x, z);
         floor += fineAmount;
         s.wallNoise = fineAmount + 0.7 * tex;
         s.floorY = floor;
         s.regionalFloor = regional;
-        s.type = dominant == null ? 0 : dominant.type;
+        s.type = dominant == null ? TYPE_NONE : dominant.type;
         s.variant = dominant == null ? 0 : dominant.variant;
         s.age = dominant == null ? -1.0 : dominant.age;
         s.lagoon = lagoon;
@@ -1614,7 +1613,7 @@ public final class OceanFields {
         if (dominant != null && dominant.coreRadius > 0.0) {
             // The taper is half the core radius, at most 20 blocks. For example, core radius 30
             // gives coreT 1 inside r 15, falling to 0 at 30.
-            final double ramp = Math.min(20.0, dominant.coreRadius * 0.5);
+            final double ramp = Math.min(CAVE_CORE_RAMP, dominant.coreRadius * 0.5);
             s.coreT = ramp <= 0.0 ? 0.0 : Mth.clamp((dominant.coreRadius - dominantR) / ramp, 0.0, 1.0);
         }
         s.rock = dominant != null && dominant.rock;
@@ -1622,7 +1621,7 @@ public final class OceanFields {
         s.landMask = Mth.clamp((floor - 62.5) / 2.0, 0.0, 1.0);
         final double slope = dominant != null && dominant.rock ? dominant.slopeAt(dominantR) : 0.0;
         // Only rocky cones make cliffs: profile slope 0.6 gives none, 1.1 a full face.
-        s.cliff = floor > 58.0 ? Mth.clamp((slope - 0.6) / 0.5, 0.0, 1.0) : 0.0;
+        s.cliff = floor > CLIFF_MIN_FLOOR ? Mth.clamp((slope - ROCK_CLIFF_SLOPE) / 0.5, 0.0, 1.0) : 0.0;
     }
 
     // =================================================================
@@ -1651,7 +1650,7 @@ public final class OceanFields {
                     final Cone[] g = group(gx, gz);
                     if (g.length != 0) {
                         final Cone main = g[0];
-                        final double reach = main.type == 3 ? main.lagoonRadius + 60.0 : main.landRadius;
+                        final double reach = main.type == TYPE_CLUSTER ? main.lagoonRadius + 60.0 : main.landRadius;
                         out.add(new double[]{main.cx, main.cz, reach, main.type, main.variant});
                     }
                 }
@@ -1672,7 +1671,7 @@ public final class OceanFields {
             return null;
         }
         final Cone main = g[0];
-        final double reach = main.type == 3 ? main.lagoonRadius + 60.0 : main.landRadius;
+        final double reach = main.type == TYPE_CLUSTER ? main.lagoonRadius + 60.0 : main.landRadius;
         return new double[]{main.cx, main.cz, reach, main.type, main.variant};
     }
 
@@ -1696,7 +1695,7 @@ public final class OceanFields {
                                 final double d = Math.hypot(main.cx - x, main.cz - z);
                                 if (d < bestD) {
                                     bestD = d;
-                                    final double reach = main.type == 3 ? main.lagoonRadius + 60.0 : main.landRadius;
+                                    final double reach = main.type == TYPE_CLUSTER ? main.lagoonRadius + 60.0 : main.landRadius;
                                     best = new double[]{main.cx, main.cz, reach, main.type, main.variant};
                                 }
                             }
@@ -1721,7 +1720,7 @@ public final class OceanFields {
         boolean scored = false;
         // 20 rings 384 blocks apart with 6 × ring points each, 1260 in all. The ring·0.37 offset
         // staggers points between rings.
-        for (int ring = 1; ring <= 20; ring++) {
+        for (int ring = 1; ring <= OPEN_SPAWN_RINGS; ring++) {
             final int steps = ring * 6;
             for (int i = 0; i < steps; i++) {
                 final double ang = Math.PI * 2.0 * i / steps + ring * 0.37;
@@ -1739,9 +1738,9 @@ public final class OceanFields {
                     }
                     // Candidates must be at least 45 deep and 450 from any group centre. At most
                     // 64 get the costly clearance sweep.
-                    if (!(depth < 45.0) && !(nearestGroupCentreDistance(px, pz) < 450.0) && sweeps < 64) {
+                    if (!(depth < OPEN_SPAWN_MIN_DEPTH) && !(nearestGroupCentreDistance(px, pz) < OPEN_SPAWN_GROUP_CLEAR) && sweeps < OPEN_SPAWN_MAX_SWEEPS) {
                         sweeps++;
-                        final double clear = landClearance(px, pz, 400.0);
+                        final double clear = landClearance(px, pz, OPEN_SPAWN_LAND_CLEAR);
                         final double score = 45.0 + clear;
                         if (score > bestScore) {
                             bestX = px;
@@ -1749,7 +1748,7 @@ public final class OceanFields {
                             bestScore = score;
                         }
                         // Stops at the first candidate with 400 blocks of open water all round.
-                        if (clear >= 400.0) {
+                        if (clear >= OPEN_SPAWN_LAND_CLEAR) {
                             return result(px, pz, clear, ring, sweeps, started);
                         }
                     }
@@ -1758,8 +1757,8 @@ public final class OceanFields {
         }
         // If no water was found at all, this returns the starting point. The logged clearance is
         // then floored at 0.
-        return result(bestX, bestZ, scored && bestScore < 45.0 ? landClearance(bestX, bestZ, 400.0)
-                : bestScore - 45.0, 20, sweeps, started);
+        return result(bestX, bestZ, scored && bestScore < 45.0 ? landClearance(bestX, bestZ, OPEN_SPAWN_LAND_CLEAR)
+                : bestScore - 45.0, OPEN_SPAWN_RINGS, sweeps, started);
     }
 
     private double[] result(final double px, final double pz, final double clear, final int ring, final int sweeps,
@@ -1806,7 +1805,7 @@ public final class OceanFields {
     /** Spawn point in the water off the nearest large island (or any group), facing it; {x, z, yaw}. */
     public double[] findSpawn(final double nearX, final double nearZ) {
         // Prefers a large island within 24 rings, then any group within 40.
-        double[] g = findNearestGroup(nearX, nearZ, 2, 24);
+        double[] g = findNearestGroup(nearX, nearZ, TYPE_LARGE, 24);
         if (g == null) {
             g = findNearestGroup(nearX, nearZ, -1, 40);
         }

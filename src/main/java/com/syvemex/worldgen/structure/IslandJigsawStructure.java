@@ -148,7 +148,7 @@ public final class IslandJigsawStructure extends Structure {
 			double[] group = fields.groupAt(chunk.getMiddleBlockX(), chunk.getMiddleBlockZ());
 			// Listing "none" therefore refuses every chunk whose centre lies outside an island
 			// group.
-			int type = group == null ? 0 : (int) group[3];
+			int type = group == null ? OceanFields.TYPE_NONE : (int) group[3];
 			// Type numbers outside the list are never refused.
 			if (type >= 0 && type < excluded.length && excluded[type]) {
 				Oceania.LOGGER.debug("[outpost] {},{} refused: island type {}",
