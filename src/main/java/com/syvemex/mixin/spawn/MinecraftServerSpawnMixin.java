@@ -3,7 +3,6 @@ package com.syvemex.mixin.spawn;
 import com.syvemex.Oceania;
 import com.syvemex.worldgen.OceaniaWorld;
 import com.syvemex.worldgen.field.FieldFunction;
-import com.syvemex.worldgen.field.OceanFields;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -35,9 +34,8 @@ public class MinecraftServerSpawnMixin {
                                                 LevelLoadListener listener, CallbackInfo ci) {
         if (isDebug || level.dimension() != Level.OVERWORLD || !OceaniaWorld.isOceania(level)) return;
 
-        OceanFields f = FieldFunction.fields(level.getChunkSource().randomState());
         // The search starts from the origin and returns x, z and a facing angle, in that order.
-        double[] spawn = f.findOpenOceanSpawn(0, 0);
+        double[] spawn = FieldFunction.fields(level.getChunkSource().randomState()).findOpenOceanSpawn(0, 0);
         // floor rather than a cast, so negative coordinates round down: -3.5 becomes -4, not -3. Y
         // is fixed at 64.
         BlockPos pos = new BlockPos((int) Math.floor(spawn[0]), 64, (int) Math.floor(spawn[1]));

@@ -30,15 +30,15 @@ public class CarvingMaskSeaMixin {
         if (StructureGround.supports(x, y, z)) return null;
 
         // Vanilla substance for this carved spot.
-        BlockState dryTraceFill = original.call(aquifer, x, y, z, density);
+        BlockState substance = original.call(aquifer, x, y, z, density);
         // A null or air result passes through unchanged.
-        if (dryTraceFill == null || dryTraceFill.isAir()) return dryTraceFill;
+        if (substance == null || substance.isAir()) return substance;
 
         // Without an Oceania aquifer and picker, any non-air substance is dropped as null.
         if (aquifer instanceof OceaniaAquiferAccess access
                 && access.oceania$globalPicker() instanceof OceaniaFluidPicker picker) {
             // A non-air substance is kept only where the picker's fluid at this spot is not sea.
-            return picker.isSea(picker.computeFluid(x, y, z)) ? null : dryTraceFill;
+            return picker.isSea(picker.computeFluid(x, y, z)) ? null : substance;
         }
         return null;
     }

@@ -110,8 +110,7 @@ public class OceanMonumentStructureMixin {
         // Seating on the highest sample keeps the whole footprint at or above the floor; on the
         // low side it stands up to the spread above it.
         int floorY = floor[1];
-        PiecesContainer droppedTo = builder.build();
-        for (StructurePiece piece : droppedTo.pieces()) {
+        for (StructurePiece piece : builder.build().pieces()) {
             // Each top-level piece gets its own offset, so every one ends with its bottom at
             // floorY; a piece at minY 39 on a floor at 52 moves up 13.
             oceania$moveWhole(piece, floorY - piece.getBoundingBox().minY());

@@ -116,8 +116,7 @@ public record FieldFunction(Output output) implements DensityFunction {
     public DensitySampler compileSampler(DensityFunction.CompileContext context) {
         // Seeds from the compile context's random for TYPE_ID, and a new OceanFields is built on
         // every compile.
-        var salt = context.createRandom(TYPE_ID).forkPositional();
-        return new Sampler(OceanFields.of(seedFrom(salt)), this.output);
+        return new Sampler(OceanFields.of(seedFrom(context.createRandom(TYPE_ID).forkPositional())), this.output);
     }
 
     @Override

@@ -97,13 +97,13 @@ public final class FloorJigsawStructure extends Structure {
 
     private static DataResult<FloorJigsawStructure> verifyRange(FloorJigsawStructure structure) {
         // Terrain adaptation other than NONE reserves 12 extra blocks of reach.
-        int availableSpace = switch (structure.terrainAdaptation()) {
+        int adaptation = switch (structure.terrainAdaptation()) {
             case NONE -> 0;
             case BURY, BEARD_THIN, BEARD_BOX, ENCAPSULATE -> 12;
         };
         // Example: distance 120 with BURY gives 132 and is rejected, while 116 gives exactly 128
         // and passes.
-        return structure.maxDistanceFromCenter + availableSpace > 128
+        return structure.maxDistanceFromCenter + adaptation > 128
                 ? DataResult.error(() -> "Structure size including terrain adaptation must not exceed 128")
                 : DataResult.success(structure);
     }
