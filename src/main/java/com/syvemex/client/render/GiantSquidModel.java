@@ -31,11 +31,11 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
         super(root);
         body = root.getChild("body");
         mantle = body.getChild("mantle");
-        armBase = new ModelPart[8];
+        armBase = new ModelPart[GiantSquidGeometry.ARMS];
         // The second dimension is one short of the segment count because the first segment of each
         // arm is kept in armBase, so joint m sits at index m - 1.
-        armJoint = new ModelPart[8][GiantSquidGeometry.ARM_SEGMENTS.length - 1];
-        for (int id = 0; id < 8; id++)
+        armJoint = new ModelPart[GiantSquidGeometry.ARMS][GiantSquidGeometry.ARM_SEGMENTS.length - 1];
+        for (int id = 0; id < GiantSquidGeometry.ARMS; id++)
         {
             // Names must match createBodyLayer exactly. Each later segment is a child of the one
             // before it, so the lookup walks down the chain.
@@ -58,7 +58,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
             String suffix = id == 0 ? "r" : "l";
             ModelPart part = body.getChild("tent_" + suffix);
             tentBase[id] = part;
-            for (int m = 1; m < 3; m++)
+            for (int m = 1; m < GiantSquidGeometry.TENT_SEGMENTS; m++)
             {
                 part = part.getChild("tent_" + suffix + m);
                 tentJoint[id][m - 1] = part;
@@ -85,7 +85,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
 
         // The swim node everything else hangs from.
         PartDefinition body = root.addOrReplaceChild("body", CubeListBuilder.create(),
-            PartPose.offset(0.0F, 16.0F, 0.0F));
+            PartPose.offset(0.0F, GiantSquidGeometry.AXIS_Y, 0.0F));
 
         // Mantle, with its long axis along local Z.
         body.addOrReplaceChild("mantle",
@@ -136,7 +136,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
                 + GiantSquidGeometry.ARM_SEGMENTS.length
                 + "; rerun tools/giant_squid_textures.py --install and update this model");
         }
-        for (int id = 0; id < 8; id++)
+        for (int id = 0; id < GiantSquidGeometry.ARMS; id++)
         {
             // Arms are spaced evenly on a ring around the head.
             float clock = (float) ((2 * Math.PI) * id / 8.0);
@@ -147,7 +147,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
                 uv(segUv[0][0], segUv[0][1], false)
                     .addBox(-segSize[0][0] / 2.0F, 0.0F, -segSize[0][2] / 2.0F,
                         segSize[0][0], segSize[0][1], segSize[0][2]),
-                PartPose.offsetAndRotation(-Mth.sin(clock) * 5.0F, Mth.cos(clock) * 5.0F, -10.0F,
+                PartPose.offsetAndRotation(-Mth.sin(clock) * GiantSquidGeometry.ARM_R, Mth.cos(clock) * GiantSquidGeometry.ARM_R, -10.0F,
                     -1.1507964F, 0.0F, clock));
             for (int m = 1; m < GiantSquidGeometry.ARM_SEGMENTS.length; m++)
             {
@@ -159,7 +159,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
                         .addBox(-segSize[m][0] / 2.0F, 0.0F, -segSize[m][2] / 2.0F,
                             segSize[m][0], segSize[m][1], segSize[m][2]),
                     PartPose.offsetAndRotation(0.0F, segSize[m - 1][1], 0.0F,
-                        0.46F / (GiantSquidGeometry.ARM_SEGMENTS.length - 1), 0.0F, 0.0F));
+                        GiantSquidGeometry.ARM_BEND / (GiantSquidGeometry.ARM_SEGMENTS.length - 1), 0.0F, 0.0F));
             }
         }
 
@@ -173,9 +173,9 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
             float clock = sign * Mth.HALF_PI;
             PartDefinition tent = body.addOrReplaceChild("tent_" + suffix,
                 uv(48, 59, false).addBox(-1.5F, 0.0F, -1.5F, 3.0F, 20.0F, 3.0F),
-                PartPose.offsetAndRotation(-Mth.sin(clock) * 3.0F, Mth.cos(clock) * 3.0F + 2.0F, -10.0F,
+                PartPose.offsetAndRotation(-Mth.sin(clock) * GiantSquidGeometry.TENT_R, Mth.cos(clock) * GiantSquidGeometry.TENT_R + 2.0F, -10.0F,
                     -1.4107964F, 0.0F, clock));
-            for (int m = 1; m < 3; m++)
+            for (int m = 1; m < GiantSquidGeometry.TENT_SEGMENTS; m++)
             {
                 // Each shaft segment is 20 long, so the next one is offset by 20. The 0.06 bend
                 // matches the rest bend in setupAnim.
@@ -189,7 +189,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
         }
 
         // All texOffs above must fit this 128 by 128 sheet.
-        return LayerDefinition.create(mesh, 128, 128);
+        return LayerDefinition.create(mesh, GiantSquidGeometry.TEX_W, GiantSquidGeometry.TEX_H);
     }
 
     @Override
@@ -211,9 +211,9 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
         float ring = strike * 0.90F;
         // Must equal the total bend baked into createBodyLayer. At full strike the base pitch
         // rises by 0.63 and each joint drops by 0.45.
-        final float cast = 0.46F; // total rest bend along each arm
+        final float cast = GiantSquidGeometry.ARM_BEND; // total rest bend along each arm
 
-        for (int id = 0; id < 8; id++)
+        for (int id = 0; id < GiantSquidGeometry.ARMS; id++)
         {
             // Must match the ring angle in createBodyLayer, or the arm's rest zRot would differ
             // from its baked pose.
@@ -240,7 +240,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
                 // m = 1, so the wave travels toward the tip.
                 armJoint[id][m].xRot = cast / (GiantSquidGeometry.ARM_SEGMENTS.length - 1)
                     - 0.5F * ring
-                    + gain * Mth.sin(armPhase - (m + 1) * 0.17F * (float) (2 * Math.PI));
+                    + gain * Mth.sin(armPhase - (m + 1) * GiantSquidGeometry.WAVE_LAG * Mth.TWO_PI);
             }
         }
 
@@ -265,7 +265,7 @@ public class GiantSquidModel extends EntityModel<GiantSquidRenderState>
                 // fifth.
                 float oneShot = 1.0F - 0.8F * strike;
                 tentJoint[id][m].xRot = bend * oneShot
-                    + gain * oneShot * Mth.sin(phase - (m + 1) * 0.17F * (float) (2 * Math.PI));
+                    + gain * oneShot * Mth.sin(phase - (m + 1) * GiantSquidGeometry.WAVE_LAG * Mth.TWO_PI);
             }
         }
     }

@@ -51,9 +51,9 @@ public class WhaleModel extends EntityModel<WhaleRenderState> {
     private final ModelPart head, jaw;
     private final ModelPart throat2, throat3, gulletStep;           // throat floor sections, scaled with the gape
     /**
-     * Must hold exactly the 22 panels created in createBodyLayer; both loops also use 22.
+     * Must hold exactly the panels created in createBodyLayer.
      */
-    private final ModelPart[] gullet = new ModelPart[22];   // gullet panels along the throat
+    private final ModelPart[] gullet = new ModelPart[WhaleGeometry.GULLET_SLICES];   // gullet panels along the throat
 
     /**
      * Child names and parents here must match createBodyLayer. The gullet panels and throat2 hang
@@ -72,7 +72,7 @@ public class WhaleModel extends EntityModel<WhaleRenderState> {
         throat2 = body1.getChild("throat2");
         throat3 = body2.getChild("throat3");
         gulletStep = body1.getChild("gullet_step");
-        for (int i = 0; i < 22; i++) gullet[i] = body1.getChild("gullet_" + i);
+        for (int i = 0; i < WhaleGeometry.GULLET_SLICES; i++) gullet[i] = body1.getChild("gullet_" + i);
     }
 
     private static CubeListBuilder uv(int u, int v) {
@@ -100,11 +100,11 @@ public class WhaleModel extends EntityModel<WhaleRenderState> {
                 PartPose.offset(0.0F, MOUTH_Y, -23.0F));
         // gullet panels: 22 evenly spaced strips (each 42×17×3), resized every frame.
         // Children of body1, so they rotate with the body but not with the jaw.
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < WhaleGeometry.GULLET_SLICES; i++) {
             // Panel i sits at z = -23 - 2i (i=0 → -23, i=21 → -65). This 2-unit spacing is what
             // setupAnim assumes when it computes each panel's mid distance.
             body1.addOrReplaceChild("gullet_" + i, uv(106, 452).addBox(-21.0F, 0.0F, -2.0F, 42.0F, 17.0F, 3.0F),
-                    PartPose.offset(0.0F, 0.0F, -23.0F - i * 2.0F));
+                    PartPose.offset(0.0F, 0.0F, -23.0F - i * WhaleGeometry.GULLET_SLICE_LEN));
         }
         // gullet_step: bridges the gullet bottom down to the throat behind it
         body1.addOrReplaceChild("gullet_step", uv(0, 388).addBox(-21.0F, 0.0F, -46.0F, 42.0F, 17.0F, 47.0F),
@@ -159,7 +159,7 @@ public class WhaleModel extends EntityModel<WhaleRenderState> {
                 PartPose.offset(0.0F, 0.0F, 21.0F + 16.0F));
 
         // Every texOffs above must fit within this 512×512 size.
-        return LayerDefinition.create(mesh, 512, 512);
+        return LayerDefinition.create(mesh, WhaleGeometry.TEX_W, WhaleGeometry.TEX_H);
     }
 
     /**
@@ -213,7 +213,7 @@ public class WhaleModel extends EntityModel<WhaleRenderState> {
         // resized to fill the space between the jaw and the pouch bottom.
         float g = s.gape;
         // jaw angle in radians, proportional to the gape
-        float oa = g * 1.36f;
+        float oa = g * WhaleGeometry.JAW_FULL;
         // At g = 1 the jaw opens 1.36 rad.
         jaw.xRot = oa;
         pouchStage(g, stage);
@@ -227,10 +227,10 @@ public class WhaleModel extends EntityModel<WhaleRenderState> {
         // Clamped at 1.5 rad (tan ≈ 14.1) so tan stays finite as oa nears π/2. oa reaches the
         // clamp at g ≈ 1.10.
         float tanO = (float) Math.tan(Math.min(oa, 1.5F));
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < WhaleGeometry.GULLET_SLICES; i++) {
             ModelPart p = gullet[i];
             // Distance of panel i's centre behind the hinge: 1 for i=0, 43 for i=21.
-            float mid = (i + 0.5F) * 2.0F;
+            float mid = (i + 0.5F) * WhaleGeometry.GULLET_SLICE_LEN;
             // Height of the open jaw line at that distance, but never above fTop.
             float top = Math.max(fTop, MOUTH_Y + mid * tanO);
             // Panels within 0.5 of the floor are hidden rather than given a zero or negative
