@@ -511,7 +511,7 @@ public final class CaveShares {
             if (Files.isReadable(candidate)) return candidate;
         }
         throw new IOException("vanilla 26.3 data not found: run tools/fetch_vanilla_data.py, or pass " +
-            "-PoceaniaVanillaData=<path to noise_settings/overworld.json>. " +
+            "-Doceania.vanilla.data=<path to noise_settings/overworld.json>. " +
             "Looked for " + tail + " from "
             + Path.of("").toAbsolutePath() + " upwards.");
     }
