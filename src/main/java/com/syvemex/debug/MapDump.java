@@ -301,13 +301,13 @@ public final class MapDump {
         double px = src.getPosition().x, pz = src.getPosition().z;
         double[] group;
         if (choice == 5) {
-            group = fields.findNearestGroup(px, pz, 1, 1, 30);
+            group = fields.findNearestGroup(px, pz, OceanFields.TYPE_BARREN, 1, 30);
         } else if (choice == 6) {
-            group = fields.findNearestGroup(px, pz, 2, 1, 30);
+            group = fields.findNearestGroup(px, pz, OceanFields.TYPE_LARGE, 1, 30);
         } else if (choice == 7) {
             // Dense atolls come as variants 2 and 3 of the atoll; take the nearer of the two.
-            double[] groupA = fields.findNearestGroup(px, pz, 3, 2, 30);
-            double[] groupB = fields.findNearestGroup(px, pz, 3, 3, 30);
+            double[] groupA = fields.findNearestGroup(px, pz, OceanFields.TYPE_CLUSTER, 2, 30);
+            double[] groupB = fields.findNearestGroup(px, pz, OceanFields.TYPE_CLUSTER, 3, 30);
             // When both candidates are the same distance away, the variant-2 atoll wins because
             // the test is <=.
             group = groupA == null ? groupB : groupB == null ? groupA
@@ -396,7 +396,7 @@ public final class MapDump {
                 s.type, s.age, s.landMask, s.core, s.lagoon, s.cliff,
                 s.plateau, s.pit, s.canyon, s.fault, s.trenchT, s.ridgeT, s.arc, s.hot,
                 s.continents(), biome)));
-        // The tier-4 values at this column and the current state of each feature flag.
+        // The wall and cave values at this column and the current state of each feature flag.
         src.sendSystemMessage(Component.literal(String.format(
                 "tier 4: slope %.2f -> wall %.3f (relief %.0f blocks from slope %.1f)  cave %.2f (coreT %.2f)  seaCave %.3f  blueHole %.2f (pit %.2f platform %.2f thr %.2f)  seal %.0f caveAir %.0f below floor  flags walls %s island %s floor %s air %s sea %s holes %s",
                 s.terrainSlope, s.wall, OceanFields.WALL_RELIEF, OceanFields.WALL_NOISE_SLOPE,
@@ -456,7 +456,7 @@ public final class MapDump {
         double maxCarve = 0;
         double minY = Double.MAX_VALUE;
         double maxY = -Double.MAX_VALUE;
-        // Tier-4 column counts and the strongest wet cave.
+        // Wall and cave column counts and the strongest wet cave.
         int wallCols = 0;
         int caveCols = 0;
         int seaCaveCols = 0;
@@ -804,7 +804,7 @@ public final class MapDump {
                     : provinceColor(s);
         };
         // Submerged parts of an island group keep their hue but are drawn at 45% brightness.
-        if (s.type != 0 && s.floorY < 63.0) base = dim(base, 0.45);
+        if (s.type != OceanFields.TYPE_NONE && s.floorY < 63.0) base = dim(base, 0.45);
         return base;
     }
 

@@ -5,6 +5,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.syvemex.Oceania;
 import com.syvemex.village.OceaniaStructures;
 import com.syvemex.worldgen.field.FieldFunction;
+import com.syvemex.worldgen.field.OceanFields;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -344,7 +345,7 @@ public final class VillageLocate {
 			boolean isJungle = "island_jungle".equals(name);
 			// The gate needs all three: a jungle biome on top, group type 2 ("large") and a reach
 			// of at least 100.
-			boolean gate = isJungle && kind == 2 && reach >= 100;
+			boolean gate = isJungle && kind == OceanFields.TYPE_LARGE && reach >= 100;
 			if (isJungle) jungle++;
 			if (gate) passing++;
 			// A type outside the table prints "?" rather than throwing.
@@ -585,8 +586,7 @@ public final class VillageLocate {
 		// Searches from where the command was run, unlike the numbered forms, which count out from
 		// world spawn.
 		BlockPos from = BlockPos.containing(src.getPosition());
-		ResourceKey<Structure> key = OceaniaStructures.HUT_VILLAGE_KEY;
-		var holder = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).get(key).orElse(null);
+		var holder = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).get(OceaniaStructures.HUT_VILLAGE_KEY).orElse(null);
 		if (holder == null) {
 			src.sendFailure(Component.literal(OceaniaStructures.HUT_VILLAGE_ID + " is not in the structure registry - the data pack did not load"));
 			return 0;

@@ -54,9 +54,9 @@ public class WhaleCruiseGoal extends Goal {
 
     @Override
     public boolean canContinueToUse() {
-        // 100 is ARRIVE_RADIUS squared, so the leg counts as reached within 10 blocks.
+        // The leg counts as reached within ARRIVE_RADIUS, 10 blocks.
         return whale.isInWater() && ticks < LEG_TIMEOUT
-                && whale.position().distanceToSqr(leg) > 100.0;
+                && whale.position().distanceToSqr(leg) > ARRIVE_RADIUS * ARRIVE_RADIUS;
     }
 
     @Override

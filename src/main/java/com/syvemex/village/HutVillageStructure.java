@@ -286,7 +286,7 @@ public class HutVillageStructure extends Structure {
         OceanFields fields = fields(context);
         double[] island = fields.groupAt(placeX, placeZ);
         // only large islands (type 2) carry a village
-        if (island == null || (int) island[3] != 2) {
+        if (island == null || (int) island[3] != OceanFields.TYPE_LARGE) {
             reject(
                     placeX, placeZ,
                     island == null ? "open ocean" : "island type " + (int) island[3] + ", not a large island"
@@ -734,7 +734,7 @@ public class HutVillageStructure extends Structure {
         int sea = context.chunkGenerator().getSeaLevel();
         BlockPos centre = site.centre();
         List<BlockPos> linkFrom = new ArrayList<>();
-        StructurePoolElement heart = StructurePoolElement.single(dock.toString(), LiquidSettings.IGNORE_WATERLOGGING)
+        StructurePoolElement dockElement = StructurePoolElement.single(dock.toString(), LiquidSettings.IGNORE_WATERLOGGING)
                 .apply(StructureTemplatePool.Projection.TERRAIN_MATCHING);
 
         BoundingBox reserved = null;
@@ -759,8 +759,8 @@ public class HutVillageStructure extends Structure {
                             .relative(site.toWater().getOpposite(), back);
                     if (pass == 0 && !isDry(context, foot)) continue;
                     // The dock is anchored so its landward edge lands on the foot, at sea-1.
-                    BlockPos pivot = anchor(context, heart, rotation, foot, site.toWater().getOpposite(), sea - 1);
-                    BoundingBox bb = heart.getBoundingBox(context.structureTemplateManager(), pivot, rotation);
+                    BlockPos pivot = anchor(context, dockElement, rotation, foot, site.toWater().getOpposite(), sea - 1);
+                    BoundingBox bb = dockElement.getBoundingBox(context.structureTemplateManager(), pivot, rotation);
                     BoundingBox claim = new BoundingBox(
                             bb.minX(), sea - 4, bb.minZ(), bb.maxX(), sea + 10, bb.maxZ()
                     ).inflatedBy(1, 0, 1);
@@ -769,7 +769,7 @@ public class HutVillageStructure extends Structure {
                         continue;
                     }
                     collector.addPiece(new PoolElementStructurePiece(
-                            context.structureTemplateManager(), heart, pivot,
+                            context.structureTemplateManager(), dockElement, pivot,
                             0, rotation, claim, LiquidSettings.IGNORE_WATERLOGGING
                     ));
                     // The link path starts one block inland of the dock's foot.
@@ -1059,7 +1059,7 @@ public class HutVillageStructure extends Structure {
     private BlockPos tryNearCentre(
             Structure.GenerationContext context,
             StructurePiecesBuilder collector,
-            StructurePoolElement heart,
+            StructurePoolElement element,
             BlockPos centre,
             int nudge,
             Set<Long> paths,
@@ -1087,10 +1087,10 @@ public class HutVillageStructure extends Structure {
                         ? (spoke[0] >= 0 ? Direction.EAST : Direction.WEST)
                         : (spoke[1] >= 0 ? Direction.SOUTH : Direction.NORTH);
 
-                Rotation[] order = rankRotations(context, heart, spot, bottom, away, centre, paths, doorway);
+                Rotation[] order = rankRotations(context, element, spot, bottom, away, centre, paths, doorway);
                 for (Rotation rotation : order) {
-                    BlockPos pivot = anchor(context, heart, rotation, spot.atY(bottom), away, bottom);
-                    BoundingBox bounds = heart.getBoundingBox(context.structureTemplateManager(), pivot, rotation);
+                    BlockPos pivot = anchor(context, element, rotation, spot.atY(bottom), away, bottom);
+                    BoundingBox bounds = element.getBoundingBox(context.structureTemplateManager(), pivot, rotation);
                     // With door facing on, the footprint must be fully dry. Otherwise one wet
                     // column in twenty is allowed.
                     if (FACE_PATHS ? wetColumns(context, bounds) > 0 : !isDryFootprint(context, bounds)) {
@@ -1108,7 +1108,7 @@ public class HutVillageStructure extends Structure {
                     if (FACE_PATHS && under.high() != ground) {
                         int seat = under.high() - this.shoreGroundDelta;
                         pivot = pivot.atY(seat);
-                        bounds = heart.getBoundingBox(context.structureTemplateManager(), pivot, rotation);
+                        bounds = element.getBoundingBox(context.structureTemplateManager(), pivot, rotation);
                     }
                     // The one-block inflation keeps a gap between buildings.
                     if (obstacleAt(collector, bounds.inflatedBy(1, 0, 1), null, true) != null) {
@@ -1120,7 +1120,7 @@ public class HutVillageStructure extends Structure {
                         continue;
                     }
                     collector.addPiece(new PoolElementStructurePiece(
-                            context.structureTemplateManager(), heart, pivot,
+                            context.structureTemplateManager(), element, pivot,
                             this.shoreGroundDelta, rotation, bounds, LiquidSettings.APPLY_WATERLOGGING
                     ));
                     // A hut with a doorway starts its link from the block outside its door. Any
@@ -1149,7 +1149,7 @@ public class HutVillageStructure extends Structure {
     // rotations whose door finds a path soonest come first, ties broken by closeness to the centre
     private Rotation[] rankRotations(
             Structure.GenerationContext context,
-            StructurePoolElement heart,
+            StructurePoolElement element,
             BlockPos spot,
             int bottom,
             Direction away,
@@ -1163,7 +1163,7 @@ public class HutVillageStructure extends Structure {
         int[] ahead = new int[order.length];
         long[] toCentre = new long[order.length];
         for (int r = 0; r < order.length; r++) {
-            BlockPos pivot = anchor(context, heart, order[r], spot.atY(bottom), away, bottom);
+            BlockPos pivot = anchor(context, element, order[r], spot.atY(bottom), away, bottom);
             BlockPos door = doorway.cell(pivot, order[r]);
             int found = pathAhead(paths, door, doorway.facing(order[r]), DOOR_REACH);
             // A door with no path ahead ranks last.

@@ -172,8 +172,7 @@ public final class VillageGuard {
                 // lies outside the scanned grid.
                 LongSet references = chunk.getReferencesForStructure(hutVillage);
                 for (LongIterator it = references.iterator(); it.hasNext(); ) {
-                    long referenceOrigin = it.nextLong();
-                    ChunkPos origin = ChunkPos.unpack(referenceOrigin);
+                    ChunkPos origin = ChunkPos.unpack(it.nextLong());
                     ChunkAccess originChunk = level.getChunk(origin.x(), origin.z(),
                             ChunkStatus.STRUCTURE_STARTS, false);
                     if (originChunk == null) {

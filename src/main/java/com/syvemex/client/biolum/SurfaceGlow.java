@@ -146,7 +146,7 @@ public final class SurfaceGlow {
         if (entity instanceof WhaleHitboxPart) return false;
         return entity instanceof Player
                 || entity instanceof RaftEntity
-                || (Object) entity instanceof AbstractBoat
+                || entity instanceof AbstractBoat
                 || entity instanceof SharkEntity
                 || entity instanceof WhaleEntity;
     }

@@ -168,7 +168,7 @@ public class SharkModel extends EntityModel<SharkRenderState> {
         // Jaw pivots 30% of head height below centre. Its box reaches 45% of snoutLen past the
         // head front and ends at body1's front.
         int wj = roundSize(wh * 0.76f);
-        int dj = roundSize(shape.headLen() + shape.snoutLen() * 0.45f);
+        int dj = roundSize(shape.headLen() + shape.snoutLen() * JAW_REACH);
         head.addOrReplaceChild("jaw",
                 uv(variant, SharkVariant.Box.JAW)
                         .addBox(-wj / 2f, 0, -shape.headLen() - shape.snoutLen() * JAW_REACH, wj, 2, dj),

@@ -1424,7 +1424,7 @@ public final class OceanFields {
                 }
             }
         }
-        tier4(x, z, s);
+        wallsAndCaves(x, z, s);
     }
 
     private static double lateralSeal(final Sample s) {
@@ -1434,7 +1434,7 @@ public final class OceanFields {
     }
 
     // Walls, cave masks, flooded caves and the cave-air seal.
-    private void tier4(final double x, final double z, final Sample s) {
+    private void wallsAndCaves(final double x, final double z, final Sample s) {
         final double slope = s.terrainSlope;
         s.wall = WALLS
                 ? Mth.clamp((slope - WALL_NOISE_SLOPE) / WALL_NOISE_SPAN, 0.0, 1.0)
