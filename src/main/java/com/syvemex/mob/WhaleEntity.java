@@ -520,7 +520,7 @@ public class WhaleEntity extends WaterAnimal {
      */
     private static boolean scanOffshore(OceanFields fields, double cx, double cz, double maxRadiusBlocks) {
         // Any sampled floor at 63 or higher counts as land.
-        if (fields.floorAt(Mth.floor(cx), Mth.floor(cz)) >= 63.0) {
+        if (fields.floorAt(Mth.floor(cx), Mth.floor(cz)) >= OceanFields.SEA_LEVEL) {
             return false; // this chunk's own reference point is already land/beach
         }
         for (double r = LAND_SCAN_STEP; r <= maxRadiusBlocks; r += LAND_SCAN_STEP) {
@@ -531,7 +531,7 @@ public class WhaleEntity extends WaterAnimal {
                 double a = 2.0 * Math.PI * i / steps;
                 int x = Mth.floor(cx + Math.cos(a) * r);
                 int z = Mth.floor(cz + Math.sin(a) * r);
-                if (fields.floorAt(x, z) >= 63.0) {
+                if (fields.floorAt(x, z) >= OceanFields.SEA_LEVEL) {
                     return false;
                 }
             }

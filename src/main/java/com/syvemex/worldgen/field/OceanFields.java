@@ -590,11 +590,11 @@ public final class OceanFields {
 
     public PlateInfo plates(final double x0, final double z0) {
         // Uses the same warp noises as provinces(), but at offset coordinates, so plate and
-        // province boundaries bend differently. 2048 is the value of PLATE_CELL.
+        // province boundaries bend differently.
         final double x = x0 + BIG_WARP_AMPLITUDE * bigWarpA.get(x0 + 7777.0, z0 - 3333.0);
         final double z = z0 + BIG_WARP_AMPLITUDE * bigWarpB.get(x0 + 7777.0, z0 - 3333.0);
-        final int cx = Mth.floor(x / 2048.0);
-        final int cz = Mth.floor(z / 2048.0);
+        final int cx = Mth.floor(x / PLATE_CELL);
+        final int cz = Mth.floor(z / PLATE_CELL);
         double d1 = Double.MAX_VALUE, d2 = Double.MAX_VALUE;
         int p1x = 0, p1z = 0, p2x = 0, p2z = 0;
         double s1x = 0.0, s1z = 0.0, s2x = 0.0, s2z = 0.0;
@@ -604,8 +604,8 @@ public final class OceanFields {
             for (int dz = -2; dz <= 2; dz++) {
                 final int px = cx + dx;
                 final int pz = cz + dz;
-                final double sx = (px + 0.15 + 0.7 * rand(px, pz, 1)) * 2048.0;
-                final double sz = (pz + 0.15 + 0.7 * rand(px, pz, 2)) * 2048.0;
+                final double sx = (px + 0.15 + 0.7 * rand(px, pz, 1)) * PLATE_CELL;
+                final double sz = (pz + 0.15 + 0.7 * rand(px, pz, 2)) * PLATE_CELL;
                 final double d = Math.hypot(x - sx, z - sz);
                 if (d < d1) {
                     d2 = d1;
@@ -677,8 +677,8 @@ public final class OceanFields {
         // chain trails 6000 blocks along that plate's motion, 300 blocks to either side. Only the
         // nearest plate is consulted, so a chain ends where another plate becomes nearest. hotAge
         // rises from 0 at the hotspot to 1 at the far end.
-        final double hx = s1x + (rand(p1x, p1z, 6) - 0.5) * 0.7 * 2048.0;
-        final double hz = s1z + (rand(p1x, p1z, 7) - 0.5) * 0.7 * 2048.0;
+        final double hx = s1x + (rand(p1x, p1z, 6) - 0.5) * 0.7 * PLATE_CELL;
+        final double hz = s1z + (rand(p1x, p1z, 7) - 0.5) * 0.7 * PLATE_CELL;
         final double along = (x - hx) * v1x + (z - hz) * v1z;
         final double perp = Math.abs((x - hx) * -v1z + (z - hz) * v1x);
         double hot = 0.0;
@@ -695,16 +695,16 @@ public final class OceanFields {
     public ProvinceSample provinces(final double x0, final double z0) {
         final double x = x0 + BIG_WARP_AMPLITUDE * bigWarpA.get(x0, z0);
         final double z = z0 + BIG_WARP_AMPLITUDE * bigWarpB.get(x0, z0);
-        final int cx = Mth.floor(x / 3000.0);
-        final int cz = Mth.floor(z / 3000.0);
+        final int cx = Mth.floor(x / PROVINCE_CELL);
+        final int cz = Mth.floor(z / PROVINCE_CELL);
         double d1 = Double.MAX_VALUE, d2 = Double.MAX_VALUE;
         int p1x = 0, p1z = 0, p2x = 0, p2z = 0;
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
                 final int px = cx + dx;
                 final int pz = cz + dz;
-                final double sx = (px + 0.15 + 0.7 * rand(px, pz, 300)) * 3000.0;
-                final double sz = (pz + 0.15 + 0.7 * rand(px, pz, 301)) * 3000.0;
+                final double sx = (px + 0.15 + 0.7 * rand(px, pz, 300)) * PROVINCE_CELL;
+                final double sz = (pz + 0.15 + 0.7 * rand(px, pz, 301)) * PROVINCE_CELL;
                 final double d = Math.hypot(x - sx, z - sz);
                 if (d < d1) {
                     d2 = d1;
@@ -740,16 +740,16 @@ public final class OceanFields {
         // aniso times longer along the province direction.
         final double u = (x * dirX + z * dirZ) / aniso;
         final double v = -x * dirZ + z * dirX;
-        final int cu = Mth.floor(u / 700.0);
-        final int cv = Mth.floor(v / 700.0);
+        final int cu = Mth.floor(u / FAULT_CELL);
+        final int cv = Mth.floor(v / FAULT_CELL);
         double d1 = Double.MAX_VALUE, d2 = Double.MAX_VALUE;
         double o1 = 0.0, o2 = 0.0;
         for (int du = -1; du <= 1; du++) {
             for (int dv = -1; dv <= 1; dv++) {
                 final int pu = cu + du;
                 final int pv = cv + dv;
-                final double su = (pu + 0.25 + 0.5 * rand(pu, pv, 310)) * 700.0;
-                final double sv = (pv + 0.25 + 0.5 * rand(pu, pv, 311)) * 700.0;
+                final double su = (pu + 0.25 + 0.5 * rand(pu, pv, 310)) * FAULT_CELL;
+                final double sv = (pv + 0.25 + 0.5 * rand(pu, pv, 311)) * FAULT_CELL;
                 final double d = Math.hypot((u - su) * aniso, v - sv);
                 final double o = (rand(pu, pv, 312) * 2.0 - 1.0) * amp;
                 if (d < d1) {
@@ -1025,11 +1025,11 @@ public final class OceanFields {
     private double groupCentreX(final int gx, final int gz) {
         // Centres are jittered within the middle half of the 768-block cell, so neighbouring
         // centres are at least 384 apart and room is never below 192.
-        return (gx + 0.25 + 0.5 * rand(gx, gz, 10)) * 768.0;
+        return (gx + 0.25 + 0.5 * rand(gx, gz, 10)) * GROUP_CELL;
     }
 
     private double groupCentreZ(final int gx, final int gz) {
-        return (gz + 0.25 + 0.5 * rand(gx, gz, 11)) * 768.0;
+        return (gz + 0.25 + 0.5 * rand(gx, gz, 11)) * GROUP_CELL;
     }
 
     private boolean hasGroup(final int gx, final int gz, final double cx, final double cz) {
@@ -1336,8 +1336,8 @@ public final class OceanFields {
     }
 
     private Cone[] buildMinor(final int mx, final int mz) {
-        final double cx = (mx + 0.2 + 0.6 * rand(mx, mz, 61)) * 256.0;
-        final double cz = (mz + 0.2 + 0.6 * rand(mx, mz, 62)) * 256.0;
+        final double cx = (mx + 0.2 + 0.6 * rand(mx, mz, 61)) * MINOR_CELL;
+        final double cz = (mz + 0.2 + 0.6 * rand(mx, mz, 62)) * MINOR_CELL;
         // Presence chance is 0.3 × minorMult. For example, a seamount field at 3.0 gives 0.9 and a
         // carbonate platform at 0.2 gives 0.06.
         if (rand(mx, mz, 60) > 0.3 * provinces(cx, cz).first.minorMult) {
@@ -1523,8 +1523,8 @@ public final class OceanFields {
         double dominantR = 0.0;
         // A large cone's reach can span more than one cell, hence 5×5 group cells and 7×7 minor
         // cells.
-        final int gx = Mth.floor(cxw / 768.0);
-        final int gz = Mth.floor(czw / 768.0);
+        final int gx = Mth.floor(cxw / GROUP_CELL);
+        final int gz = Mth.floor(czw / GROUP_CELL);
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
                 for (final Cone c : group(gx + dx, gz + dz)) {
@@ -1550,8 +1550,8 @@ public final class OceanFields {
                 }
             }
         }
-        final int mx = Mth.floor(cxw / 256.0);
-        final int mz = Mth.floor(czw / 256.0);
+        final int mx = Mth.floor(cxw / MINOR_CELL);
+        final int mz = Mth.floor(czw / MINOR_CELL);
         for (int dx = -3; dx <= 3; dx++) {
             for (int dz = -3; dz <= 3; dz++) {
                 for (final Cone c : minor(mx + dx, mz + dz)) {
@@ -1638,10 +1638,10 @@ public final class OceanFields {
         // reach is the lagoon radius + 60 for clusters and the land radius otherwise, which is 0
         // for guyots.
         final List<double[]> out = new ArrayList<>();
-        final int gx0 = Mth.floor(minX / 768.0) - 1;
-        final int gx1 = Mth.floor(maxX / 768.0) + 1;
-        final int gz0 = Mth.floor(minZ / 768.0) - 1;
-        final int gz1 = Mth.floor(maxZ / 768.0) + 1;
+        final int gx0 = Mth.floor(minX / GROUP_CELL) - 1;
+        final int gx1 = Mth.floor(maxX / GROUP_CELL) + 1;
+        final int gz0 = Mth.floor(minZ / GROUP_CELL) - 1;
+        final int gz1 = Mth.floor(maxZ / GROUP_CELL) + 1;
         for (int gx = gx0; gx <= gx1; gx++) {
             for (int gz = gz0; gz <= gz1; gz++) {
                 final double cx = groupCentreX(gx, gz);
@@ -1664,8 +1664,8 @@ public final class OceanFields {
      * cell is empty.
      */
     public double[] groupAt(final double x, final double z) {
-        final int gx = Mth.floor(x / 768.0);
-        final int gz = Mth.floor(z / 768.0);
+        final int gx = Mth.floor(x / GROUP_CELL);
+        final int gz = Mth.floor(z / GROUP_CELL);
         final Cone[] g = group(gx, gz);
         if (g.length == 0) {
             return null;
@@ -1677,8 +1677,8 @@ public final class OceanFields {
 
     public double[] findNearestGroup(final double x, final double z, final int wantedType, final int wantedVariant,
                                      final int maxCells) {
-        final int gx = Mth.floor(x / 768.0);
-        final int gz = Mth.floor(z / 768.0);
+        final int gx = Mth.floor(x / GROUP_CELL);
+        final int gz = Mth.floor(z / GROUP_CELL);
         // Chebyshev rings of cells. The closest match within the first ring that has any is
         // returned, so a match one ring further out can be nearer in blocks.
         for (int ring = 0; ring <= maxCells; ring++) {
@@ -1724,8 +1724,8 @@ public final class OceanFields {
             final int steps = ring * 6;
             for (int i = 0; i < steps; i++) {
                 final double ang = Math.PI * 2.0 * i / steps + ring * 0.37;
-                final double px = nearX + Math.cos(ang) * ring * 384.0;
-                final double pz = nearZ + Math.sin(ang) * ring * 384.0;
+                final double px = nearX + Math.cos(ang) * ring * OPEN_SPAWN_STEP;
+                final double pz = nearZ + Math.sin(ang) * ring * OPEN_SPAWN_STEP;
                 final double floor = floorAt(Mth.floor(px), Mth.floor(pz));
                 if (!(floor >= 63.0)) {
                     final double depth = 63.0 - floor;
@@ -1764,7 +1764,7 @@ public final class OceanFields {
     private double[] result(final double px, final double pz, final double clear, final int ring, final int sweeps,
                             final long started) {
         // Yaw is fixed per 768-block cell, in [−180, 180).
-        final double yaw = rand(Mth.floor(px / 768.0), Mth.floor(pz / 768.0), 91) * 360.0 - 180.0;
+        final double yaw = rand(Mth.floor(px / GROUP_CELL), Mth.floor(pz / GROUP_CELL), 91) * 360.0 - 180.0;
         Oceania.LOGGER.info("[spawn] open ocean spawn at {} {}, land clearance {} blocks, {} ring(s), {} sweep(s), {} ms",
                 Mth.floor(px), Mth.floor(pz), Math.max(0, Mth.floor(clear)), ring, sweeps,
                 (System.nanoTime() - started) / 1000000L);
@@ -1815,8 +1815,8 @@ public final class OceanFields {
         // Example: land radius 100 gives a ring 230 blocks from the centre. Twelve directions 30°
         // apart are tried, starting from a per-group angle.
         final double dist = g[2] * 1.6 + 70.0;
-        final int gx = Mth.floor(g[0] / 768.0);
-        final int gz = Mth.floor(g[1] / 768.0);
+        final int gx = Mth.floor(g[0] / GROUP_CELL);
+        final int gz = Mth.floor(g[1] / GROUP_CELL);
         final double start = rand(gx, gz, 90) * Math.PI * 2.0;
         for (int i = 0; i < 12; i++) {
             final double ang = start + i * Math.PI / 6.0;
