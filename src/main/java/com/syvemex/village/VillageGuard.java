@@ -123,7 +123,7 @@ public final class VillageGuard {
         // The lock covers only the lookup and the store, not the scan. Two callers may scan the
         // same chunk, and the later put wins.
         synchronized (CACHE) {
-            var cache = CACHE.computeIfAbsent(level.dimension(), unused -> new Long2ObjectOpenHashMap<>());
+            var cache = memo(level);
             if (cache.containsKey(key)) {
                 return cache.get(key);
             }
@@ -132,12 +132,17 @@ public final class VillageGuard {
         BoundingBox found = scan(level, pos);
         if (found != UNKNOWN) {
             synchronized (CACHE) {
-                CACHE.get(level.dimension()).put(key, found);
+                memo(level).put(key, found);
             }
         }
         // An incomplete scan is reported as no village but left uncached, so a later call scans
         // again.
         return found == UNKNOWN ? NO_VILLAGE : found;
+    }
+
+    /** The memo for {@code level}'s dimension; call while holding {@link #CACHE}. */
+    private static Long2ObjectOpenHashMap<BoundingBox> memo(ServerLevel level) {
+        return CACHE.computeIfAbsent(level.dimension(), unused -> new Long2ObjectOpenHashMap<>());
     }
 
     /** Looks through the starts and structure references of the chunks within
