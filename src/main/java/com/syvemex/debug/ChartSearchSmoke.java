@@ -4,7 +4,6 @@ import com.syvemex.Oceania;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -59,8 +58,7 @@ public final class ChartSearchSmoke
     private static void search(ServerLevel level, BlockPos origin, TagKey<Structure> tag, String label)
     {
         // A missing tag throws here, which ends the remaining searches through the catch in init.
-        HolderSet<Structure> set = level.registryAccess().lookupOrThrow(Registries.STRUCTURE)
-            .get(tag).orElseThrow();
+        level.registryAccess().lookupOrThrow(Registries.STRUCTURE).get(tag).orElseThrow();
         // The flow counters are read before and after the search. The difference counts every tile
         // built in that window and is reported against this search.
         long before = GenStats.FLOW.count.sum();
