@@ -44,6 +44,13 @@ class DebugTest {
                 .startsWith("Unknown or incomplete command"));
     }
 
+    @Test
+    void aMapTooLargeForTheServerThreadIsRefused() {
+        assertEquals("a map of radius 1025 at step 1 is 2050 pixels a side, more than 2048 - use a larger step",
+                StandIn.run("oceania map 1025 1").get(0));
+        assertTrue(StandIn.run("oceania map 16384 64").get(0).startsWith("Integer must not be more than 4096"));
+    }
+
     /** The README's server start in its own JVM and directory, with {@code property}; its log once halted. */
     private static Process start(String property) throws IOException {
         Path dir = Files.createTempDirectory("oceania-run");

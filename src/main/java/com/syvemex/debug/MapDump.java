@@ -237,12 +237,12 @@ public final class MapDump {
                 server.halt(false);
             }
         });
-        // These ranges also bound the image: at most 32768 / 1 pixels a side for a map, and 4096
-        // for a probe.
+        // These ranges bound the area sampled; map() also refuses an image of more than 2048 pixels
+        // a side, and a probe is at most 4096.
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(
                 Commands.literal("oceania").requires(DebugCommands::visibleTo)
                         .then(Commands.literal("map")
-                                .then(Commands.argument("radius", IntegerArgumentType.integer(64, 16384))
+                                .then(Commands.argument("radius", IntegerArgumentType.integer(64, 4096))
                                         .executes(ctx -> map(ctx.getSource(), IntegerArgumentType.getInteger(ctx, "radius"), 4))
                                         .then(Commands.argument("step", IntegerArgumentType.integer(1, 64))
                                                 .executes(ctx -> map(ctx.getSource(), IntegerArgumentType.getInteger(ctx, "radius"),
@@ -373,6 +373,13 @@ public final class MapDump {
     private static final int FIRST_VARIANT_CHOICE = 5;
 
     private static int map(CommandSourceStack src, int radius, int step) {
+        // A larger image holds the server thread for minutes, and its images and sample arrays run
+        // to gigabytes near the top of the ranges.
+        if (radius * 2 / step > 2048) {
+            src.sendFailure(Component.literal("a map of radius " + radius + " at step " + step + " is "
+                    + radius * 2 / step + " pixels a side, more than 2048 - use a larger step"));
+            return 0;
+        }
         // The command always runs the full render, so it writes the type, biome, flow and
         // cave-layer maps and the legend file.
         String result = render(src.getLevel(), Mth.floor(src.getPosition().x), Mth.floor(src.getPosition().z), radius, step, mapsDir(src.getLevel()), true);
@@ -434,7 +441,7 @@ public final class MapDump {
         BiomeResolver biomes = level.getChunkSource().getGenerator().getBiomeSource().createUncachedResolver(rs);
 
         // Integer division trims the map: radius 100 at step 3 gives 66 pixels covering 198
-        // blocks, not 200. The command ranges (radius 64..16384, step 1..64) keep this at 2 pixels
+        // blocks, not 200. The command ranges (radius 64..4096, step 1..64) keep this at 2 pixels
         // or more.
         int size = radius * 2 / step;
         BufferedImage heat = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
