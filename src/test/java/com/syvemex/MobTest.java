@@ -10,6 +10,7 @@ import com.syvemex.config.OceaniaConfig;
 import com.syvemex.item.CrabSpawnEggItem;
 import com.syvemex.item.TurtleArmor;
 import com.syvemex.mob.KingCrabEntity;
+import com.syvemex.mob.MoonJellyEntity;
 import com.syvemex.registry.OceaniaEntities;
 import com.syvemex.registry.OceaniaItems;
 import com.syvemex.spawn.CrabSpawner;
@@ -73,6 +74,25 @@ class MobTest {
 
         assertTrue(TurtleArmor.isTurtlePiece(new ItemStack(OceaniaItems.TURTLE_LEGGINGS)));
         assertFalse(TurtleArmor.isTurtlePiece(new ItemStack(Items.TURTLE_HELMET)));
+    }
+
+    @Test
+    void aJellyfishIsHeldUnderTheSurfaceButNotPulledIntoTheGroundBelowIt() {
+        ServerLevel level = StandIn.server().overworld();
+        MoonJellyEntity afloat = OceaniaEntities.MOON_JELLY.create(level, EntitySpawnReason.COMMAND);
+        afloat.snapTo(4000.5, 62.8, 4000.5, 0, 0);
+        level.addFreshEntity(afloat);
+        afloat.aiStep();
+        assertTrue(afloat.getY() < 62.8, () -> "left at " + afloat.getY());
+
+        // Stranded on a stone slab over the sea, with water two blocks down.
+        level.setBlock(new BlockPos(4010, 63, 4000), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(4010, 64, 4000), Blocks.STONE.defaultBlockState(), 3);
+        MoonJellyEntity stranded = OceaniaEntities.MOON_JELLY.create(level, EntitySpawnReason.COMMAND);
+        stranded.snapTo(4010.5, 65, 4000.5, 0, 0);
+        level.addFreshEntity(stranded);
+        stranded.aiStep();
+        assertEquals(65.0, stranded.getY(), 1e-6);
     }
 
     /**

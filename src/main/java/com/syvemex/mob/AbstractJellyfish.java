@@ -216,12 +216,12 @@ public abstract class AbstractJellyfish extends WaterAnimal {
                 }
             }
         } else {
-            // Top is out of water: descend to the first water block.
+            // Top is out of water: descend through air to the first water block.
             probe.move(Direction.DOWN);
-            // Stops at the world's minimum Y. If no water is found, the position is left
-            // unchanged.
-            while (probe.getY() > level().getMinY()
-                    && !level().getFluidState(probe).is(FluidTags.WATER)) {
+            // Stops at the first block that is not air, so water below the ground is never taken
+            // for the surface, or at the world's minimum Y. If no water is found, the position is
+            // left unchanged.
+            while (probe.getY() > level().getMinY() && level().isEmptyBlock(probe)) {
                 probe.move(Direction.DOWN);
             }
             if (!level().getFluidState(probe).is(FluidTags.WATER)) {
