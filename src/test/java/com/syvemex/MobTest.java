@@ -85,7 +85,7 @@ class MobTest {
         afloat.aiStep();
         assertTrue(afloat.getY() < 62.8, () -> "left at " + afloat.getY());
 
-        // Stranded on a stone slab over the sea, with water two blocks down.
+        // Stranded on two stone blocks set on the sea, with the water just below them.
         level.setBlock(new BlockPos(4010, 63, 4000), Blocks.STONE.defaultBlockState(), 3);
         level.setBlock(new BlockPos(4010, 64, 4000), Blocks.STONE.defaultBlockState(), 3);
         MoonJellyEntity stranded = OceaniaEntities.MOON_JELLY.create(level, EntitySpawnReason.COMMAND);
